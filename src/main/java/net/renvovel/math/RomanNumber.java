@@ -35,7 +35,7 @@ public class RomanNumber extends Number implements Comparable, Cloneable
 
     public RomanNumber (long v) throws IllegalArgumentException 
     {
-        setValue((int)v);
+        setValue(v);
     }
 
     public RomanNumber (int v) throws IllegalArgumentException
@@ -101,11 +101,11 @@ public class RomanNumber extends Number implements Comparable, Cloneable
         return intval; 
     }
 
-    private void setValue(int v)
+    private void setValue(long v)
     {
         if (v < MIN_VALUE || v > MAX_VALUE)
             throw new IllegalArgumentException("value is out of bounds");
-        value = v;
+        value = (int)v;
     }
 
     public String romanValue()
