@@ -76,7 +76,10 @@ public class CPTColorTable extends AbstractColorTable
     public AbstractColorTable copy()
     throws IOException
     {
-        AbstractColorTable c = new CPTColorTable(256);
+        CPTColorTable c = new CPTColorTable(colorCount);
+        for (int i=0; i<colorCount; i++) c.setColorAt(i, getColorAt(i));
+        c.rangeMin = rangeMin;
+        c.rangeMax = rangeMax;
         c.setName("Copy of " + this.getName());
         return c;
     }
@@ -287,7 +290,7 @@ public class CPTColorTable extends AbstractColorTable
         // fill a color table of colorCount bins spanning the min and max of vdata
         colorCount = 500;      // the table is always resampled into 500 bins
         colors = new Color[colorCount];
-        // A file with no zone lines fails here with an index exception, not a ParseException.
+        if (vdata.isEmpty()) throw new ParseException("CPT file has no color zones", linesRead);
         Object[] first = (Object[])vdata.elementAt(0);
         Object[] last = (Object[])vdata.elementAt(vdata.size()-1);
         rangeMin = ((Double)first[0]).doubleValue();

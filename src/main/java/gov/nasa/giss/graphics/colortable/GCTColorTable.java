@@ -204,6 +204,8 @@ public class GCTColorTable extends AbstractBinaryColorTable {
 	for (int i=bin+1; i<colorCount; i++) {
 	    newArray[i] = colors[i-1];
         }
+	newArray[colorCount] = getMinOutlierColor();
+	newArray[colorCount+1] = getMaxOutlierColor();
 
 	// The outlier bins always sit directly after the last regular color, so they move with the
 	// count.
@@ -234,6 +236,8 @@ public class GCTColorTable extends AbstractBinaryColorTable {
 	    newArray[i] = colors[i];
 	for (int i=bin; i<colorCount; i++)
 	    newArray[i] = colors[i+1];
+	newArray[colorCount] = getMinOutlierColor();
+	newArray[colorCount+1] = getMaxOutlierColor();
 
 	maxBin = colorCount - 1;
 	minOutlierBin = colorCount;

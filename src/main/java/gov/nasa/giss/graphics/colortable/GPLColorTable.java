@@ -97,7 +97,8 @@ public class GPLColorTable extends AbstractColorTable {
 
     @Override
     public AbstractColorTable copy() throws IOException {
-	AbstractColorTable c = new GPLColorTable(256);
+	AbstractColorTable c = new GPLColorTable(colorCount);
+	for (int i=0; i<colorCount; i++) c.setColorAt(i, getColorAt(i));
 	c.setName("Copy of "+getName());
 	return(c);
     }
