@@ -188,7 +188,7 @@ public class SaveFileChooser extends JFileChooser
 			ExtFileFilter eff = (ExtFileFilter) ff;
 			// A rejected name gets the filter's primary extension appended, e.g. "data" under a
 			// "csv" filter becomes "data.csv".
-			if (!eff.accept(file))
+			if (!new ExtFileFilter(eff.getExtensions(), null, false).accept(file.getName()))
 			{
 				// Construct filter and add first legal extension
 				file = new File(file.getParentFile(), file.getName()
