@@ -32,10 +32,9 @@ import java.util.TimeZone;
 	public static final int TWELVE_30 = 2;
 	
 	/**
-	 * Static, so every instance shares it. Each constructor call replaces it, and all per-type
-	 * table lookups in this class index by it.
+	 * The calendar type of this instance; all per-type table lookups in this class index by it.
 	 */
-	private static int modelType = NO_LEAP;
+	private int modelType = NO_LEAP;
 	
 	/**
 	 * Before Common Era (equivalent to BCE).
@@ -288,7 +287,7 @@ import java.util.TimeZone;
 			throw new IllegalArgumentException("Unknown calendar ID");
 		// Stored before setTimeInMillis because computing the fields from the time reads the
 		// per-type tables through this index.
-		ClimateModelCalendar.modelType = modelType;
+		this.modelType = modelType;
 		setTimeInMillis(System.currentTimeMillis());
 	}
 

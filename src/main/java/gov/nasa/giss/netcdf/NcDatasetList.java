@@ -33,6 +33,7 @@ public class NcDatasetList extends NcNode
 	public NcDatasetList( NcDataset ds )
 	{
 		childList.add( ds );
+		ds.setParent( this );
 		ds.setListAllVariables( listAllVars );
 	}
 			
@@ -121,6 +122,7 @@ public class NcDatasetList extends NcNode
 		//
 		NcDataset child = new NcDataset( url );
 		child.setListAllVariables( listAllVars );
+		child.setParent( this );
 		String name = child.getName();
 		
 		for( int i = 0; i < isize; i++ )

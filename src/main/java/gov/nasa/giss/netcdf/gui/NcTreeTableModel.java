@@ -185,7 +185,7 @@ public NcNode addDataset(URL url) throws IOException {
         // an IOException.
         NcNode newNode = (NcNode)(root.getChildren())[index];
         fireTreeNodesInserted(this, root.getPath(), new int[] {index},
-            root.getChildren());
+            new Object[] {newNode});
         return newNode;
     }
 }
@@ -200,7 +200,7 @@ public void removeDataset(NcNode node) {
 	// If removal throws, the error is only logged and no removal event is fired.
 	try {
 		((NcDatasetList)root).remove(index);
-		fireTreeNodesRemoved(this, root.getPath(), new int[] {index}, root.getChildren());
+		fireTreeNodesRemoved(this, root.getPath(), new int[] {index}, new Object[] {node});
 	} catch (Exception e) {
 		System.err.println("ERROR: NcTreeTableModel.removeDataset : "+e.toString());
 	}

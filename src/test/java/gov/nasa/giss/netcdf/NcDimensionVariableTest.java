@@ -1,0 +1,60 @@
+package gov.nasa.giss.netcdf;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class NcDimensionVariableTest {
+
+	static NcDimensionVariable dim(NcDataset ds, String name) throws Exception {
+		return new NcDimensionVariable(ds, ds.findVariable(name));
+	}
+
+	@Test
+	public void readsNumbersRelativeTimeInEachCalendarAndAbsoluteTime() throws Exception {
+		NcDataset ds = NcVariablePlottableTest.open("gregorian");
+		NcDimensionVariable lat = dim(ds, "lat");
+		assertEquals(-45.0, lat.getValues()[0]);
+		assertEquals("45", lat.getValues2()[2]);
+		assertEquals("degrees_north", lat.getUnits());
+
+		String[][] expected = { {"gregorian", "2000-02-01", "2000-02-29", "2000-03-31"},
+			{"noleap", "2000-02-01", "2000-03-01", "2000-04-01"},
+			{"360_day", "2000-02-02", "2000-02-30", "2000-04-01"} };
+		for (String[] e : expected) {
+			NcDimensionVariable t = dim(NcVariablePlottableTest.open(e[0]), "time");
+			assertEquals(e[0], e[1], t.getValues2()[1]);
+			assertEquals(e[0], e[2], t.getValues2()[2]);
+			assertEquals(e[0], e[2] + " \u2014 " + e[3], t.getBounds2()[2]);
+		}
+
+		NcDimensionVariable date = dim(ds, "date");
+		assertEquals("day", date.getUnits());
+		assertEquals("2000-01-15 12:00", date.getValues2()[0]);
+		assertEquals("2000-03-15 06:00", date.getValues2()[2]);
+	}
+
+	@Test
+	public void calendarsOfDifferentTypesDoNotDisturbEachOther() throws Exception {
+		RelativeTime noleap = new RelativeTime("days since 1850-01-01", "noleap");
+		new RelativeTime("days since 1850-01-01", "360_day");
+		assertEquals("1850-03-01", noleap.format(59));
+	}
+
+	@Test
+	public void absoluteTimeFormatsOtherCodesAndRefusesUnknownOnes() throws Exception {
+		NcDataset ds = NcVariablePlottableTest.open("gregorian");
+		ucar.nc2.Variable v = ds.findVariable("date");
+		String[][] cases = { {"YYYYMM as %Y%m", "200003"}, {"hour as %Y%m%d%H", "2000031506"},
+			{"YYYY as %Y", "1999"} };
+		String[] out = { "2000-03", "2000-03-15 06:00", "1999" };
+		for (int i = 0; i < cases.length; i++) {
+			v.addAttribute(new ucar.nc2.Attribute("units", cases[i][0]));
+			assertEquals(out[i], new AbsoluteTime(v).format(Integer.parseInt(cases[i][1])));
+		}
+		for (String bad : new String[] {"day as %Y-%m", "day as %Y%m%d.%H", "day as %m%Y"}) {
+			v.addAttribute(new ucar.nc2.Attribute("units", bad));
+			try { new AbsoluteTime(v); fail(bad); } catch (IllegalArgumentException e) { }
+		}
+	}
+}
