@@ -102,13 +102,14 @@ public abstract class AbstractData implements PropertyNames {
 	
 	/**
 	 * Setting variable 0 also resets the destination units to that variable's units, which
-	 * rebuilds the converters. Setting variable 1 leaves the units alone.
+	 * rebuilds the converters. Setting variable 1 leaves the units alone but rebuilds the converters.
 	 */
 	protected synchronized void setVariable(int index, NcVariablePlottable var) {
 		if (index < 0 || index > 1) throw new IllegalArgumentException("Bad index");
 		srcVars[index] = var;
 		srcUcarUnit[index] = srcVars[index].getUcarUnit();
 		if (index == 0) setUnits(var.getUnits());
+		else checkUnitsCompatibility();
 		needsBinning = true;
 		needsExtrema = true;
 	}
@@ -392,7 +393,7 @@ public abstract class AbstractData implements PropertyNames {
 			try {
 				srcConverters[i] = srcUcarUnit[i].getConverterTo(dstUcarUnit);
 			}
-			catch (ConversionException e) {
+			catch (ConversionException | NullPointerException e) {
 				srcConverters[0] = null;
 				srcConverters[1] = null;
 				break;

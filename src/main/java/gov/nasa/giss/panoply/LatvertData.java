@@ -1,0 +1,116 @@
+package gov.nasa.giss.panoply;
+
+import gov.nasa.giss.netcdf.NcPlotAxis;
+import gov.nasa.giss.netcdf.NcVariablePlottable;
+import gov.nasa.giss.netcdf.NcVariablePlottable2D;
+
+import ucar.units.Converter;
+import ucar.units.Unit;
+
+/** Lat-vert data on the grid of array 1: columns are its latitudes from south to north, rows its
+ * vertical levels from the top of the atmosphere down (lowest pressure, or greatest height,
+ * first). Array 2's levels are converted to array 1's units before they are matched. Values are
+ * stored row by row.
+ */
+public class LatvertData extends AbstractData {
+
+	// No initializers: setVariable(0, ...) runs inside the super constructor.
+	private NcPlotAxis xAxis, yAxis;
+	private double[] xValues, yValues, xEdges, yEdges;
+	private String vertScheme;
+	private boolean flipY;
+
+	public LatvertData(NcVariablePlottable plottable) {
+		super(plottable);
+	}
+
+	protected synchronized void setVariable(int index, NcVariablePlottable var) {
+		super.setVariable(index, var);
+		if (index != 0) return;
+		xAxis = var.getXAxis();
+		yAxis = ((NcVariablePlottable2D) var).getYAxis();
+		double[] lat = xAxis.getValues(), vert = yAxis.getValues();
+		boolean flipX = lat[lat.length - 1] < lat[0];
+		xValues = PanNetcdfUtilities.ordered(lat, flipX);
+		xEdges = PanNetcdfUtilities.ordered(xAxis.getEdges(), flipX);
+		Unit u = PanNetcdfUtilities.parseUnit(yAxis.getUnits());
+		boolean pressure = u != null && u.isCompatible(PanNetcdfUtilities.parseUnit("Pa"));
+		flipY = (vert[vert.length - 1] > vert[0]) != pressure;
+		yValues = PanNetcdfUtilities.ordered(vert, flipY);
+		if (vertScheme == null) vertScheme = prefs.getString("lvVertScheme");
+		findYEdges();
+		outputArray = new double[xValues.length * yValues.length];
+	}
+
+	/** Row edges on the scheme's scale: the values themselves, or for "Log" their logarithms,
+	 * halfway between the logarithms of the centres. Log needs positive levels.
+	 */
+	private void findYEdges() {
+		int n = yValues.length;
+		boolean log = vertScheme.equals(VERT_UNIT_NAMES[1]);
+		for (int i = 0; i < n && log; i++) log = yValues[i] > 0.;
+		if (!log) {
+			yEdges = PanNetcdfUtilities.ordered(yAxis.getEdges(), flipY);
+			return;
+		}
+		double[] lg = new double[n];
+		for (int i = 0; i < n; i++) lg[i] = Math.log10(yValues[i]);
+		yEdges = new double[n + 1];
+		for (int i = 1; i < n; i++) yEdges[i] = 0.5 * (lg[i - 1] + lg[i]);
+		yEdges[0] = (n > 1) ? 2. * lg[0] - yEdges[1] : lg[0] - 0.5;
+		yEdges[n] = (n > 1) ? 2. * lg[n - 1] - yEdges[n - 1] : lg[0] + 0.5;
+	}
+
+	/** Sets the vertical spacing, one of VERT_UNIT_NAMES. Called on the Swing thread; only the
+	 * row edges change, under the data lock.
+	 */
+	public void setVertAxisScheme(String scheme) {
+		synchronized (this) {
+			if (scheme.equals(vertScheme)) return;
+			vertScheme = scheme;
+			findYEdges();
+		}
+		fireDataChanged("vertScheme");
+	}
+
+	public synchronized String getVertAxisScheme() { return vertScheme; }
+
+	/** The grid is array 1's, set with that array. */
+	protected void findEdges() { }
+
+	protected void regridNoInterpolate(NcVariablePlottable var, Converter converter, double[] newArray) {
+		regrid(var, converter, false, newArray);
+	}
+
+	protected void regridInterpolate(NcVariablePlottable var, Converter converter, double[] newArray) {
+		regrid(var, converter, true, newArray);
+	}
+
+	private void regrid(NcVariablePlottable var, Converter converter, boolean interp, double[] newArray) {
+		PanNetcdfUtilities.regrid(var, converter, xValues, xAxis.getUnits(), false,
+			yValues, yAxis.getUnits(), interp, newArray);
+	}
+
+	public synchronized int getWidth() { return xValues.length; }
+
+	public synchronized int getHeight() { return yValues.length; }
+
+	/** @return the binned value at a column and row, NaN where missing. */
+	public synchronized double getValue(int col, int row) {
+		if (needsBinning) bin();
+		return outputArray[row * xValues.length + col];
+	}
+
+	/** Latitudes of the column centres and the width + 1 column edges, south first. */
+	public synchronized double[] getXValues() { return xValues; }
+	public synchronized double[] getXEdges() { return xEdges; }
+
+	/** Levels of the row centres, top first, in array 1's units; the height + 1 row edges on the
+	 * scale of the vertical scheme (log10 of the level for "Log").
+	 */
+	public synchronized double[] getYValues() { return yValues; }
+	public synchronized double[] getYEdges() { return yEdges; }
+
+	public NcPlotAxis getXAxis() { return xAxis; }
+	public NcPlotAxis getYAxis() { return yAxis; }
+}
