@@ -242,6 +242,7 @@ public class OverlayBrowser extends DisplayFrame
   public void refresh() {
     // Invert applies only to mask overlays.
     oInvertCB.setEnabled(overlayMenu.getOverlay() instanceof MaskOverlay);
+    overlayMenu.setEnabled(overlayMenu.getItemCount() > 0);
   } // end refresh
 
   //##################################################

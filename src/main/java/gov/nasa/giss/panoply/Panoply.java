@@ -18,7 +18,7 @@ public class Panoply implements PropertyNames {
 
     private static ArrayList dataFiles = null;
 
-    private boolean splashDone;
+    private volatile boolean splashDone;
     private static PanServer server = null;
 
 
@@ -54,10 +54,10 @@ public class Panoply implements PropertyNames {
 
 	if(PanPreferences.getPrefs().getBoolean("gen_splashAtLaunch")) {
 	    aboutFrame.setVisible(true);
+	    splashDone = false;
 
 	    Thread splashTimer = new Thread("splash thread") {
     	        public void run() {
-		    splashDone = false;
 		    try { sleep(2000); } 
 	            catch (InterruptedException e) { e.printStackTrace(); }
 		    splashDone = true;

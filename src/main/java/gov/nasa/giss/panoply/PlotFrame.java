@@ -86,8 +86,6 @@ public class PlotFrame extends DisplayFrame implements  PanConstants, PropertyNa
 	private PlotGlassPane glass;
 	private PlotTabbedPane plotTPane;
 	private ControlsTPane controlsTPane;
-	private ArraysPalette arraysPalette;
-	private AppearancePalette appearancePalette;
 	
 	// implement Print button
 	private SaveImageAction saveAction;

@@ -352,7 +352,7 @@ public class SaveFileChooser extends JFileChooser
 			// Every choosable filter is cast to ExtFileFilter. This holds only while filters are
 			// added through addExtension, since the accept-all filter is turned off.
 			ExtFileFilter f = (ExtFileFilter) filters[i];
-			if (f.accept(fauxname))
+			if (new ExtFileFilter(f.getExtensions(), null, false).accept(fauxname))
 			{
 				setFileFilter(f);
 				return;
