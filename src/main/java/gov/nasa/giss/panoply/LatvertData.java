@@ -1,22 +1,19 @@
 package gov.nasa.giss.panoply;
 
-import gov.nasa.giss.netcdf.NcPlotAxis;
 import gov.nasa.giss.netcdf.NcVariablePlottable;
 import gov.nasa.giss.netcdf.NcVariablePlottable2D;
 
-import ucar.units.Converter;
 import ucar.units.Unit;
 
 /** Lat-vert data on the grid of array 1: columns are its latitudes from south to north, rows its
  * vertical levels from the top of the atmosphere down (lowest pressure, or greatest height,
- * first). Array 2's levels are converted to array 1's units before they are matched. Values are
- * stored row by row.
+ * first), in array 1's units. Array 2's levels are converted to array 1's units before they are
+ * matched. The row edges are on the scale of the vertical scheme (log10 of the level for "Log").
+ * Values are stored row by row.
  */
-public class LatvertData extends AbstractData {
+public class LatvertData extends GridData {
 
 	// No initializers: setVariable(0, ...) runs inside the super constructor.
-	private NcPlotAxis xAxis, yAxis;
-	private double[] xValues, yValues, xEdges, yEdges;
 	private String vertScheme;
 	private boolean flipY;
 
@@ -74,43 +71,4 @@ public class LatvertData extends AbstractData {
 	}
 
 	public synchronized String getVertAxisScheme() { return vertScheme; }
-
-	/** The grid is array 1's, set with that array. */
-	protected void findEdges() { }
-
-	protected void regridNoInterpolate(NcVariablePlottable var, Converter converter, double[] newArray) {
-		regrid(var, converter, false, newArray);
-	}
-
-	protected void regridInterpolate(NcVariablePlottable var, Converter converter, double[] newArray) {
-		regrid(var, converter, true, newArray);
-	}
-
-	private void regrid(NcVariablePlottable var, Converter converter, boolean interp, double[] newArray) {
-		PanNetcdfUtilities.regrid(var, converter, xValues, xAxis.getUnits(), false,
-			yValues, yAxis.getUnits(), interp, newArray);
-	}
-
-	public synchronized int getWidth() { return xValues.length; }
-
-	public synchronized int getHeight() { return yValues.length; }
-
-	/** @return the binned value at a column and row, NaN where missing. */
-	public synchronized double getValue(int col, int row) {
-		if (needsBinning) bin();
-		return outputArray[row * xValues.length + col];
-	}
-
-	/** Latitudes of the column centres and the width + 1 column edges, south first. */
-	public synchronized double[] getXValues() { return xValues; }
-	public synchronized double[] getXEdges() { return xEdges; }
-
-	/** Levels of the row centres, top first, in array 1's units; the height + 1 row edges on the
-	 * scale of the vertical scheme (log10 of the level for "Log").
-	 */
-	public synchronized double[] getYValues() { return yValues; }
-	public synchronized double[] getYEdges() { return yEdges; }
-
-	public NcPlotAxis getXAxis() { return xAxis; }
-	public NcPlotAxis getYAxis() { return yAxis; }
 }
