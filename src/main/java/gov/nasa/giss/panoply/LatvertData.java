@@ -69,6 +69,4 @@ public class LatvertData extends GridData {
 		}
 		fireDataChanged("vertScheme");
 	}
-
-	public synchronized String getVertAxisScheme() { return vertScheme; }
 }
