@@ -5,7 +5,7 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
 /** A smooth curve through a list of points (Catmull-Rom spline drawn as cubic Bezier segments).
- *  Repeated points give zero-length segments, never NaN control points.
+ *  A closed ring that repeats its first point at the end is taken without the repeat.
  */
 public class Bezier {
 
@@ -14,7 +14,8 @@ public class Bezier {
 
 	public Bezier (boolean closed, Point2D.Double[] points) {
 		this.closed = closed;
-		this.points = points;
+		this.points = (closed && points.length > 2 && points[points.length - 1].distance(points[0]) < 1e-6)
+			? java.util.Arrays.copyOf(points, points.length - 1) : points;
 	}
 
 	private Point2D.Double at (int i) {

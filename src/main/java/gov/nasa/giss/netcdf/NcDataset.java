@@ -80,11 +80,6 @@ public class NcDataset extends NcNode
 		return ncd.findVariable( name );
 	}
 
-	public void close() throws IOException
-	{
-		ncd.close();
-	}
-
 	public Object getObject()
 	{
 		return ncd;

@@ -9,11 +9,6 @@ public abstract class NcNode
 {
 	protected NcNode parent;
 
-	public NcNode getParent()
-	{
-		return parent;
-	}
-
 	public void setParent( NcNode parent )
 	{
 		this.parent = parent;

@@ -49,6 +49,9 @@ public class NcPlotAxis
 
 	public String getLongName() { return NcVariable.longName( axis ); }
 
+	/** @return the direction in which the values grow, "up" or "down", or null if not known. */
+	public String getPositive() { return axis.getPositive(); }
+
 	/** @return the values as text, with dates for time axes. */
 	public String[] getLabels()
 	{

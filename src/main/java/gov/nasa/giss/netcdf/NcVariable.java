@@ -137,7 +137,7 @@ public class NcVariable extends NcNode
 	}
 
 	/** @return the parsed unit, or null if the text is null or cannot be parsed. */
-	static Unit parseUnit( String units )
+	public static Unit parseUnit( String units )
 	{
 		try { return UnitFormatManager.instance().parse( units ); }
 		catch( Exception exc ) { return null; }

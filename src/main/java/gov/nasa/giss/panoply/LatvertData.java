@@ -1,15 +1,16 @@
 package gov.nasa.giss.panoply;
 
+import gov.nasa.giss.netcdf.NcVariable;
 import gov.nasa.giss.netcdf.NcVariablePlottable;
 import gov.nasa.giss.netcdf.NcVariablePlottable2D;
 
 import ucar.units.Unit;
 
 /** Lat-vert data on the grid of array 1: columns are its latitudes from south to north, rows its
- * vertical levels from the top of the atmosphere down (lowest pressure, or greatest height,
- * first), in array 1's units. Array 2's levels are converted to array 1's units before they are
- * matched. The row edges are on the scale of the vertical scheme (log10 of the level for "Log").
- * Values are stored row by row.
+ * vertical levels from the top down (lowest pressure, least depth or other level that is positive
+ * "down", else greatest height, first), in array 1's units. Array 2's levels are converted to
+ * array 1's units before they are matched. The row edges are on the scale of the vertical scheme
+ * (log10 of the level for "Log"). Values are stored row by row.
  */
 public class LatvertData extends GridData {
 
@@ -30,9 +31,9 @@ public class LatvertData extends GridData {
 		boolean flipX = lat[lat.length - 1] < lat[0];
 		xValues = PanNetcdfUtilities.ordered(lat, flipX);
 		xEdges = PanNetcdfUtilities.ordered(xAxis.getEdges(), flipX);
-		Unit u = PanNetcdfUtilities.parseUnit(yAxis.getUnits());
-		boolean pressure = u != null && u.isCompatible(PanNetcdfUtilities.parseUnit("Pa"));
-		flipY = (vert[vert.length - 1] > vert[0]) != pressure;
+		Unit u = NcVariable.parseUnit(yAxis.getUnits());
+		boolean down = "down".equalsIgnoreCase(yAxis.getPositive()) || u != null && u.isCompatible(NcVariable.parseUnit("Pa"));
+		flipY = (vert[vert.length - 1] > vert[0]) != down;
 		yValues = PanNetcdfUtilities.ordered(vert, flipY);
 		if (vertScheme == null) vertScheme = prefs.getString("lvVertScheme");
 		findYEdges();

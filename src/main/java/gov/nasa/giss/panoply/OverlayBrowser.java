@@ -445,8 +445,9 @@ public BufferedImage getImage() {
     g2.setFont(LABEL_FONT);
 
     FontMetrics fm = g2.getFontMetrics();
-    // Requires both menus to have a selected item.
-    String s = overlayMenu.getSelectedItem().toString() + " - "
+    // The overlay's name is left out while none is selected (none is loaded at start).
+    Object o = overlayMenu.getSelectedItem();
+    String s = (o == null ? "" : o.toString() + " - ")
                + projectionMenu.getSelectedItem().toString() + " Projection";
     // Centers the caption under the panel, with its baseline at panel height + 15, inside the 18
     // px band.

@@ -16,6 +16,7 @@ import java.io.FilenameFilter;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 /**
@@ -31,9 +32,15 @@ public class PanFileUtilities {
 
 	/**
 	 * Asks for netCDF files and opens each in the datasets window. The dialog at launch is
-	 * centred on the screen, since the datasets window is not shown yet.
+	 * centred on the screen, since the datasets window is not shown yet. Called at launch from the
+	 * main thread, it shows the dialog on the event thread and waits there.
 	 */
 	public static void showOpenFileDialog(Frame parent, boolean atLaunch) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			try { SwingUtilities.invokeAndWait(() -> showOpenFileDialog(parent, atLaunch)); }
+			catch (Exception e) { e.printStackTrace(); }
+			return;
+		}
 		File[] files = choose(atLaunch ? null : parent, "Open Dataset", "Open",
 							  new Filter(new NcFilenameFilter(), "netCDF files (*.nc)"));
 		if (files == null) return;

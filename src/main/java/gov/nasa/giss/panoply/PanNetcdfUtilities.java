@@ -11,7 +11,6 @@ import java.awt.Component;
 
 import ucar.units.Converter;
 import ucar.units.Unit;
-import ucar.units.UnitFormatManager;
 
 /** Builds the plottable form of a variable for a plot type, and puts a plottable's slice onto
  * the grid of another one for the data containers.
@@ -30,16 +29,6 @@ public final class PanNetcdfUtilities {
 		catch (NcException e) {
 			if (parent != null) GuiUtilities.showSlowMessage(parent, "Plot Warning", e.getMessage());
 			throw e;
-		}
-	}
-
-	/** @return the unit, or null when the text is null or does not parse. */
-	static Unit parseUnit(String units) {
-		try {
-			return UnitFormatManager.instance().parse(units);
-		}
-		catch (Exception exc) {
-			return null;
 		}
 	}
 
@@ -94,7 +83,7 @@ public final class PanNetcdfUtilities {
 		double[] c = axis.getValues(), e = axis.getEdges();
 		int n = c.length;
 		Converter conv = null;
-		Unit from = parseUnit(targetUnits), to = parseUnit(axis.getUnits());
+		Unit from = NcVariable.parseUnit(targetUnits), to = NcVariable.parseUnit(axis.getUnits());
 		try {
 			if (from != null && to != null) conv = from.getConverterTo(to);
 		}

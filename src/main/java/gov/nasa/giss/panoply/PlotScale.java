@@ -51,10 +51,6 @@ public class PlotScale implements PropertyNames {
 		return description.getString("scale_caption_text");
 	}
 
-	public double getMinimum() { return minimum; }
-
-	public double getMaximum() { return maximum; }
-
 	/** Reads the range and colours from the description and the data; called before each paint. */
 	public void update() {
 		if (description.getBoolean("autoFitScale")) {

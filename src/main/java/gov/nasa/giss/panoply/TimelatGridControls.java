@@ -43,6 +43,8 @@ public class TimelatGridControls extends AbstractControlsPanel implements PanCon
 		// takes its place.
 		if(((NcPlotTimeAxis)data.getXAxis()).isFormattedTime() && ((NcPlotTimeAxis)data.getXAxis()).isRelativeTime()) {	
 			final JComboBox rTimeMenu = new JComboBox(RelativeTime.PATTERNS);
+			// The default pattern "" (the axis's own) is not in the list: then nothing is selected.
+			rTimeMenu.setSelectedIndex(-1);
 			rTimeMenu.setSelectedItem(description.getString("tl_xaxis_pattern"));
 			rTimeMenu.addItemListener(new ItemListener() {
 				public void itemStateChanged(ItemEvent e) {

@@ -105,7 +105,7 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 	
 		// Pixels per data unit. For example, a range of 0 to 50 over pheight 400 gives 8, so the
 		// value 25 plots 200 px above yBottom.
-		double scaleFactor = 1. / ((maximum - minimum) / (double)pheight);
+		double scaleFactor = (maximum == minimum) ? 0. : 1. / ((maximum - minimum) / (double)pheight);
 	
 		int divisions = minorDiv * majorDiv;			// number of total axis divisions
 		
@@ -216,7 +216,7 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 				prevValue = BAD_POINT;
 			}
 			else {
-				x = xLeft + xStep*(double)k + 1.;
+				x = xLeft + xStep*((double)k + 0.5);
 				if (prevValue == BAD_POINT) {
 					path.moveTo((float)x, (float)(yBottom - value));
 				}

@@ -366,6 +366,11 @@ public class ControlsTest {
 		assertEquals(n, PlotFrame.countFrames(false));
 		assertTrue(g.getPlot() instanceof TimelatPlot);
 		assertEquals("[]", exercise(tabs(g).getComponentAt(2), g).toString());
+		// The time format menu's first choice applies too, though the plot starts on the axis's own.
+		for (final Component c : controls((Container) tabs(g).getComponentAt(3), new ArrayList<Component>()))
+			if (c instanceof JComboBox && "yyyy".equals(((JComboBox) c).getItemAt(0)))
+				edt(new Runnable() { public void run() { ((JComboBox) c).setSelectedIndex(0); } }, g);
+		assertEquals("yyyy", g.getPlot().getDescription().getString("tl_xaxis_pattern"));
 		g.setVisible(false);
 	}
 }

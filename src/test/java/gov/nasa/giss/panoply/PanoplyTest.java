@@ -88,6 +88,7 @@ public class PanoplyTest {
 		String[] r = run(Driver.class.getName(), "quit");
 		assertEquals(r[1], "0", r[0]);
 		assertTrue(r[1], r[1].contains("datasets window hidden during dialog") && r[1].contains("listed 1"));
+		assertFalse(r[1], r[1].contains("dialog on main thread"));
 		String prefs = new String(Files.readAllBytes(new File(dir, ".gissjava/panoply.xml").toPath()));
 		assertTrue(prefs, prefs.contains("<property name=\"gen_fileDialogAtLaunch\">false<"));
 		r = run(Driver.class.getName(), "close", "e.nc");
@@ -103,6 +104,8 @@ public class PanoplyTest {
 				try {
 					while (!Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> w.isVisible() && w instanceof javax.swing.JDialog)) Thread.sleep(100);
 					if (!DnvFrame.findFrame().isVisible()) System.out.println("datasets window hidden during dialog");
+					if (Thread.getAllStackTraces().entrySet().stream().anyMatch(e -> e.getKey().getName().equals("main")
+						&& Arrays.toString(e.getValue()).contains("JFileChooser.showDialog"))) System.out.println("dialog on main thread");
 					DnvFrameTest.approveChooser(new File("e.nc").getAbsoluteFile());
 				} catch (Exception e) { e.printStackTrace(); }
 			}).start();

@@ -25,7 +25,7 @@ import ucar.nc2.NetcdfFileWriteable;
 
 /** T(time,lev,lat,lon) = 250 + 10 t + 5 l + 2 j + i in K; U = T - 1 K in degC with one fill value;
  * W(time,lev,lat,lon2) = 101, 103, 105, 107 at lon2 45..315; V(time2 in hours,lat) = time-lat T - 1;
- * B = T without units.
+ * B = T without units; D(depth positive down,lat) = V.
  */
 public class PlotDataTest {
 
@@ -40,8 +40,8 @@ public class PlotDataTest {
 		w.addGlobalAttribute("Conventions", "CF-1.0");
 		Map<String, double[]> values = new LinkedHashMap<String, double[]>();
 		String[][] axes = { {"time", "days since 2000-01-01"}, {"time2", "hours since 2000-01-01"},
-			{"lev", "hPa"}, {"lat", "degrees_north"}, {"lon", "degrees_east"}, {"lon2", "degrees_east"} };
-		double[][] av = { {0, 1}, {0, 24}, {1000, 500}, {-60, 0, 60}, {0, 90, 180, 270}, {45, 135, 225, 315} };
+			{"lev", "hPa"}, {"lat", "degrees_north"}, {"lon", "degrees_east"}, {"lon2", "degrees_east"}, {"depth", "m"} };
+		double[][] av = { {0, 1}, {0, 24}, {1000, 500}, {-60, 0, 60}, {0, 90, 180, 270}, {45, 135, 225, 315}, {5, 50} };
 		for (int k = 0; k < axes.length; k++) {
 			w.addDimension(axes[k][0], av[k].length);
 			w.addVariable(axes[k][0], DataType.DOUBLE, axes[k][0]);
@@ -57,14 +57,15 @@ public class PlotDataTest {
 		u[8] = -999;
 		for (int n = 0; n < 6; n++) v[n] = 250.5 + 10 * (n / 3) + 2 * (n % 3);
 		String[][] vars = { {"T", "K", "time lev lat lon"}, {"U", "degC", "time lev lat lon"},
-			{"W", "K", "time lev lat lon2"}, {"V", "K", "time2 lat"}, {"B", null, "time lev lat lon"} };
-		double[][] vv = { t, u, wv, v, t };
+			{"W", "K", "time lev lat lon2"}, {"V", "K", "time2 lat"}, {"B", null, "time lev lat lon"}, {"D", "K", "depth lat"} };
+		double[][] vv = { t, u, wv, v, t, v };
 		for (int k = 0; k < vars.length; k++) {
 			w.addVariable(vars[k][0], DataType.DOUBLE, vars[k][2]);
 			if (vars[k][1] != null) w.addVariableAttribute(vars[k][0], "units", vars[k][1]);
 			values.put(vars[k][0], vv[k]);
 		}
 		w.addVariableAttribute("U", "_FillValue", -999.0);
+		w.addVariableAttribute("depth", "positive", "down");
 		w.create();
 		for (String name : values.keySet()) {
 			w.write(name, Array.factory(DataType.DOUBLE, w.findVariable(name).getShape(), values.get(name)));
@@ -174,6 +175,7 @@ public class PlotDataTest {
 		assertEquals(11, d.getValue(1, 1), 1e-6);
 		assertEquals(10.5, d.getValue(2, 1), 1e-6);
 		assertEquals(11, d.getMaximum(), 1e-6);
+		assertEquals(5, new LatvertData(plottable(PlotType.LAT_VERT_TYPE, "D")).getYValues()[0], E);
 	}
 
 	@Test

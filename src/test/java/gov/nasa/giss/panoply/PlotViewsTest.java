@@ -145,9 +145,15 @@ public class PlotViewsTest {
 		d.setColor("llZonalStrokeColor", Color.RED);
 		im = plot.getImage();
 		ImageIO.write(im, "png", new File("/tmp/plots/zonal.png"));
-		int red = 0;
-		for (int y = 38; y < 398; y++) for (int x = 20; x < 740; x++) if (px(im, x, y).getRed() > 200 && px(im, x, y).getGreen() < 120) red++;
+		int red = 0, right = 0;
+		for (int y = 38; y < 398; y++) for (int x = 20; x < 740; x++) if (px(im, x, y).getRed() > 200 && px(im, x, y).getGreen() < 120) { red++; right = Math.max(right, x); }
 		assertTrue(red > 100);
+		// each row's mean sits under its latitude: 75N (of -90..90 on x 116..716) at x 666
+		assertEquals(666, right, 3);
+		// a zero range still draws the curve, on the bottom line
+		d.setBoolean("autoFitScale", false);
+		d.setPoint2D("scale_extrema", 20, 20);
+		assertTrue(px(plot.getImage(), 166, 367).getRed() > 200);
 		assertEquals(Color.WHITE, px(im, 37, 420));
 	}
 

@@ -100,7 +100,10 @@ public class SaveImageAsActionTest {
 	@Test public void overlaysBrowserSavesAsAndPrints() throws Exception {
 		OverlayList.getList().add(new OutlineOverlay("0,0\n40,0\n40,40\n".getBytes(), "tri.ovl"));
 		OverlayBrowser ob = DnvFrameTest.onEdt(() -> OverlayBrowser.findFrame());
-		DnvFrameTest.onEdt(() -> { BrowsersTest.find(ob, OverlayMenu.class).setSelectedIndex(0); return null; });
+		DnvFrameTest.onEdt(() -> { OverlayMenu m = BrowsersTest.find(ob, OverlayMenu.class);
+			m.setSelectedItem(null); // no overlay chosen: the map still saves
+			((SaveImageAsAction) item(ob, "save-as").getAction()).write(new File(dir, "none.pdf"));
+			m.setSelectedIndex(0); return null; });
 		savesAndPrints(ob, "map");
 	}
 

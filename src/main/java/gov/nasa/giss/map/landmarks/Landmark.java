@@ -46,7 +46,4 @@ private double lon, lat;
 	}
 
 
-	public String toString() { return name; }
-
-
 }

@@ -73,9 +73,6 @@ protected double inverseLon[], inverseLat[];
 	protected abstract void calculateInverseArray();
 
 
-	public String toString() { return getName(); }
-
-
 	public void setCenter (double lon, double lat)
 	{
 		cop.x = lon;
