@@ -100,7 +100,6 @@ public class PlotViewsTest {
 		LonlatPlot plot = new LonlatPlot(new LonlatData(PanNetcdfUtilities.createVariablePlottable(PlotType.LON_LAT_TYPE, var, null)), d);
 		d.setColor("llMapGridColor", Color.RED);
 		BufferedImage im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/lonlat.png"));
 		checkFrame(im, d);
 		// equirectangular: lon = x/2 - 180, lat = 90 - y/2 in the core
 		assertEquals(tableColor(d, -1), px(im, 25, 45));
@@ -113,7 +112,6 @@ public class PlotViewsTest {
 		d.setColor("llMapOverlayColor", Color.BLUE);
 		d.set("llMapOverlay", new OutlineOverlay("-75,-60\n-75,60\n".getBytes(), "line.ovl"));
 		im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/outline.png"));
 		assertTrue(px(im, 230, 170).getBlue() > px(im, 230, 170).getRed() + 50);
 		BufferedImage src = new BufferedImage(36, 18, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 18; y++) for (int x = 0; x < 36; x++) src.setRGB(x, y, x < 18 ? 0 : 0xffffff);
@@ -121,7 +119,6 @@ public class PlotViewsTest {
 		ImageIO.write(src, "png", png);
 		d.set("llMapOverlay", new MaskOverlay(png.toByteArray(), "west.png"));
 		im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/lonlat-mask.png"));
 		assertEquals(Color.BLUE, px(im, 150, 60));
 		assertEquals(tableColor(d, -1), px(im, 570, 45));
 		d.set("llMapOverlay", null);
@@ -129,7 +126,6 @@ public class PlotViewsTest {
 		// Putnins P5: the core's corner is off the map, the top centre is near the pole
 		d.setString("llMapProjection", PutninsP5.PROJECTION_NAME);
 		im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/putnins.png"));
 		assertEquals(Color.WHITE, px(im, 25, 45));
 		assertEquals(tableColor(d, -1), px(im, 385, 48));
 
@@ -137,14 +133,12 @@ public class PlotViewsTest {
 		d.setString("llPlotType", "Regional");
 		d.setPoint2D("llMapCenter", 0, 60);
 		im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/regional.png"));
 		assertEquals(Color.WHITE, px(im, 60, 200));
 		assertEquals(tableColor(d, -1), px(im, 390, 41));
 
 		d.setString("llPlotType", "Zonal");
 		d.setColor("llZonalStrokeColor", Color.RED);
 		im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/zonal.png"));
 		int red = 0, right = 0;
 		for (int y = 38; y < 398; y++) for (int x = 20; x < 740; x++) if (px(im, x, y).getRed() > 200 && px(im, x, y).getGreen() < 120) { red++; right = Math.max(right, x); }
 		assertTrue(red > 100);
@@ -186,7 +180,6 @@ public class PlotViewsTest {
 		PlotDescription d = describe(PlotType.LAT_VERT_TYPE);
 		LatvertPlot plot = new LatvertPlot(new LatvertData(PanNetcdfUtilities.createVariablePlottable(PlotType.LAT_VERT_TYPE, var, null)), d);
 		BufferedImage im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/latvert.png"));
 		checkFrame(im, d);
 		// data bounds (84, 40, 624, 324), south on the left, 10 hPa on top
 		assertEquals(tableColor(d, -1), px(im, 680, 45));
@@ -197,7 +190,6 @@ public class PlotViewsTest {
 		assertEquals(plot.getScale().getColor(50), linear);
 		d.setString("lvVertScheme", "Log");
 		im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/latvert-log.png"));
 		assertEquals(plot.getScale().getColor(150), px(im, 680, 190));
 		d.setInt("lvZonalDirection", 1);
 		assertEquals(plot.getScale().getColor(0), px(plot.getImage(), 680, 358));
@@ -208,7 +200,6 @@ public class PlotViewsTest {
 		PlotDescription d = describe(PlotType.TIME_LAT_TYPE);
 		TimelatPlot plot = new TimelatPlot(new TimelatData(PanNetcdfUtilities.createVariablePlottable(PlotType.TIME_LAT_TYPE, var, null)), d);
 		BufferedImage im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/timelat.png"));
 		checkFrame(im, d);
 		assertEquals(tableColor(d, -1), px(im, 400, 45));
 		assertEquals(tableColor(d, 0), px(im, 400, 358));
@@ -217,7 +208,6 @@ public class PlotViewsTest {
 		int[] labels = im.getRGB(60, 366, 700, 14, null, 0, 700);
 		d.setString("tl_xaxis_pattern", "yyyy-MM");
 		im = plot.getImage();
-		ImageIO.write(im, "png", new File("/tmp/plots/timelat-days.png"));
 		assertFalse(java.util.Arrays.equals(labels, im.getRGB(60, 366, 700, 14, null, 0, 700)));
 	}
 }
