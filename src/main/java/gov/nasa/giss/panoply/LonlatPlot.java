@@ -115,17 +115,7 @@ public class LonlatPlot extends AbstractPlot {
 		Color oColor = description.getColor("llMapOverlayColor");
 		int oOpacity = description.getInt("llMapOverlayOpacity");
 		if (overlay instanceof MaskOverlay) {
-			BufferedImage m = getMask((MaskOverlay) overlay, oColor);
-			BufferedImage out = new BufferedImage(db.width, db.height, BufferedImage.TYPE_INT_ARGB);
-			for (int y = 0; y < db.height; y++) {
-				for (int x = 0; x < db.width; x++) {
-					Point2D.Double ll = current.getInverseLL(x, y);
-					if (ll == null) continue;
-					int mx = (int) Math.floor(((ll.x + 180.) % 360. + 360.) % 360. / 360. * m.getWidth());
-					int my = (int) Math.min(m.getHeight() - 1, Math.max(0, (90. - ll.y) / 180. * m.getHeight()));
-					out.setRGB(x, y, m.getRGB(Math.min(mx, m.getWidth() - 1), my));
-				}
-			}
+			BufferedImage out = resampleMask(getMask((MaskOverlay) overlay, oColor), oColor, current, db.width, db.height);
 			Graphics2D gm = (Graphics2D) g.create();
 			gm.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, oOpacity / 100f));
 			gm.drawImage(out, 0, 0, null);
@@ -147,6 +137,29 @@ public class LonlatPlot extends AbstractPlot {
 		current.setForeground(getForeground());
 		current.drawBorder(g);
 		g.dispose();
+	}
+
+	/** The mask resampled onto the projection's w x h pixels: each pixel takes the mask pixel at its
+	 *  longitude (wrapped) and latitude. See-through pixels take the complement of the mask colour:
+	 *  iText turns an image whose see-through pixels share one colour into a colour key on that
+	 *  colour, which would hide mask pixels of the same colour in a PDF.
+	 */
+	static BufferedImage resampleMask(BufferedImage m, Color color, AbstractProjection proj, int w, int h) {
+		int clear = ~color.getRGB() & 0xffffff;
+		BufferedImage out = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				Point2D.Double ll = proj.getInverseLL(x, y);
+				int p = 0;
+				if (ll != null) {
+					int mx = (int) Math.floor(((ll.x + 180.) % 360. + 360.) % 360. / 360. * m.getWidth());
+					int my = (int) Math.min(m.getHeight() - 1, Math.max(0, (90. - ll.y) / 180. * m.getHeight()));
+					p = m.getRGB(Math.min(mx, m.getWidth() - 1), my);
+				}
+				out.setRGB(x, y, (p >>> 24 == 0) ? clear : p);
+			}
+		}
+		return out;
 	}
 
 	/** The overlay's points through the projection; breaks, off-map points and jumps across

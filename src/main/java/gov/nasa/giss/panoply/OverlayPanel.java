@@ -124,17 +124,7 @@ public class OverlayPanel extends JPanel {
 		Graphics2D g = src.createGraphics();
 		g.drawImage(m, 0, 0, null);
 		g.dispose();
-		BufferedImage img = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_ARGB);
-		for (int y = 0; y < d.height; y++) {
-			for (int x = 0; x < d.width; x++) {
-				Point2D.Double ll = proj.getInverseLL(x, y);
-				if (ll == null) continue;
-				int sx = Math.min(sw - 1, Math.max(0, (int) ((ll.x + 180.0) / 360.0 * sw)));
-				int sy = Math.min(sh - 1, Math.max(0, (int) ((90.0 - ll.y) / 180.0 * sh)));
-				img.setRGB(x, y, src.getRGB(sx, sy));
-			}
-		}
-		return img;
+		return LonlatPlot.resampleMask(src, Color.BLACK, proj, d.width, d.height);
 	}
 
 	/** The outline's points as lines, broken at break lines, off the map and across the map's edge. */

@@ -2,10 +2,14 @@ package gov.nasa.giss.panoply;
 
 import static org.junit.Assert.*;
 
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 
 import gov.nasa.giss.actions.PrintAction;
 import gov.nasa.giss.gui.filechooser.ExtFileFilter;
+import gov.nasa.giss.map.overlay.MaskOverlay;
 import gov.nasa.giss.map.overlay.OutlineOverlay;
 import gov.nasa.giss.netcdf.NcDataset;
 import gov.nasa.giss.netcdf.NcVariable;
@@ -16,6 +20,7 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -95,6 +100,30 @@ public class SaveImageAsActionTest {
 
 	@Test public void plotSavesAsPngPdfPostScriptAndPrints() throws Exception {
 		savesAndPrints(plot("temp", PlotType.LON_LAT_TYPE), "plot");
+	}
+
+	/** A black mask overlay (the default colour) must not be keyed out of the PDF with its
+	 *  see-through pixels: the mask image carries a soft mask, not a colour key. */
+	@Test public void pdfKeepsABlackMaskOverlay() throws Exception {
+		BufferedImage src = new BufferedImage(36, 18, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 18; y++) for (int x = 0; x < 36; x++) src.setRGB(x, y, x < 18 ? 0 : 0xffffff);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(src, "png", png);
+		PanPreferences.getPrefs().set("llMapOverlay", new MaskOverlay(png.toByteArray(), "west.png"));
+		PlotFrame pf = plot("temp", PlotType.LON_LAT_TYPE);
+		PanPreferences.getPrefs().set("llMapOverlay", null);
+		File pdf = new File(dir, "mask.pdf");
+		DnvFrameTest.onEdt(() -> { ((SaveImageAsAction) item(pf, "save-as").getAction()).write(pdf); return null; });
+		PdfReader r = new PdfReader(pdf.getPath());
+		boolean soft = false;
+		for (int i = 1; i < r.getXrefSize(); i++) {
+			if (!(r.getPdfObject(i) instanceof PRStream)) continue;
+			PRStream o = (PRStream) r.getPdfObject(i);
+			if (!PdfName.IMAGE.equals(o.get(PdfName.SUBTYPE))) continue;
+			assertFalse(o.get(PdfName.MASK) instanceof PdfArray);
+			soft |= o.get(PdfName.SMASK) != null;
+		}
+		assertTrue(soft);
 	}
 
 	@Test public void overlaysBrowserSavesAsAndPrints() throws Exception {
