@@ -66,30 +66,32 @@ public class PanFileUtilities {
 			(dir, name) -> tables.accept(dir, name) || overlays.accept(dir, name), "Color tables and map overlays"));
 		if (files == null) return;
 		for (int i = 0; i < files.length; i++) {
-			try {
-				if (openLocalFile(parent, files[i]) == null)
-					GuiUtilities.showFileError(parent, files[i].getName(), "Not a color table or overlay file.");
-			}
-			catch (Exception e) { GuiUtilities.showFileError(parent, files[i].getName(), e.toString()); }
+			if (ColorTableFilenameFilter.isColorTableName(files[i]) || OverlayFilenameFilter.isOverlayName(files[i]))
+				openLocalFile(parent, files[i]);
+			else GuiUtilities.showFileError(parent, files[i].getName(), "Not a color table or overlay file.");
 		}
 	}
 
 	/**
 	 * Opens a file by its kind: a colour table or an overlay is read, added to its list and
 	 * returned; a netCDF file goes to the datasets window and gives null; any other name gives null.
+	 * A file that fails to read is reported to the user over parent and gives null.
 	 */
-	public static Object openLocalFile(Component parent, File f) throws Exception {
-		if (ColorTableFilenameFilter.isColorTableName(f)) {
-			AbstractColorTable ct = ColorTableFactory.createColorTable(f);
-			ColorTableList.getList().add(ct);
-			return ct;
+	public static Object openLocalFile(Component parent, File f) {
+		try {
+			if (ColorTableFilenameFilter.isColorTableName(f)) {
+				AbstractColorTable ct = ColorTableFactory.createColorTable(f);
+				ColorTableList.getList().add(ct);
+				return ct;
+			}
+			if (OverlayFilenameFilter.isOverlayName(f)) {
+				AbstractOverlay ov = f.getName().toLowerCase().endsWith(".ovl") ? new OutlineOverlay(f) : new MaskOverlay(f);
+				OverlayList.getList().add(ov);
+				return ov;
+			}
+			if (NcFilenameFilter.isNetcdfName(f)) DnvFrame.findFrame().addDataset(f, true);
 		}
-		if (OverlayFilenameFilter.isOverlayName(f)) {
-			AbstractOverlay ov = f.getName().toLowerCase().endsWith(".ovl") ? new OutlineOverlay(f) : new MaskOverlay(f);
-			OverlayList.getList().add(ov);
-			return ov;
-		}
-		if (NcFilenameFilter.isNetcdfName(f)) DnvFrame.findFrame().addDataset(f, true);
+		catch (Exception e) { GuiUtilities.showFileError(parent, f.getName(), e.toString()); }
 		return null;
 	}
 

@@ -341,7 +341,13 @@ public class ControlsTest {
 		PlotFrame f = open(PlotType.LON_LAT_TYPE, "v");
 		PlotDescription d = f.getPlot().getDescription();
 		BufferedImage before = f.getPlot().getImage();
-		drop(f, DataFlavor.javaFileListFlavor, Arrays.asList(file("rb.gpl", "GIMP Palette\nName: rb\n255 0 0\n0 0 255\n")));
+		// a file that fails to read is reported over the frame, and the next file still loads
+		drop(f, DataFlavor.javaFileListFlavor, Arrays.asList(file("bad.gpl", "not a palette"), file("rb.gpl", "GIMP Palette\nName: rb\n255 0 0\n0 0 255\n")));
+		List<String> shown = new ArrayList<String>();
+		for (Window w : Window.getWindows())
+			if (w.isVisible() && w instanceof JDialog) { shown.add("" + ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()); w.dispose(); }
+		assertEquals(1, shown.size());
+		assertTrue(shown.get(0).startsWith("Could not open file \"bad.gpl\""));
 		AbstractColorTable table = (AbstractColorTable) d.get("colorbar");
 		assertEquals(2, table.getColorCount());
 		assertSame(table, ColorTableList.getList().get(ColorTableList.getList().size() - 1));
