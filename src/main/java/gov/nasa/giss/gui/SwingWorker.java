@@ -2,12 +2,15 @@ package gov.nasa.giss.gui;
 
 /**
  * A small background worker: start() runs construct() once on a worker thread, keeps its
- * result, then calls finished() on the event thread.
+ * result (a failure is printed on the console), then calls finished() on the event thread.
  */
 public abstract class SwingWorker
 {
 	private final javax.swing.SwingWorker<Object,Void> worker = new javax.swing.SwingWorker<Object,Void>() {
-		protected Object doInBackground() { return construct(); }
+		protected Object doInBackground() {
+			try { return construct(); }
+			catch (RuntimeException | Error e) { e.printStackTrace(); throw e; }
+		}
 		protected void done() { finished(); }
 	};
 

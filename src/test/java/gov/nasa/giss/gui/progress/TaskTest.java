@@ -2,6 +2,8 @@ package gov.nasa.giss.gui.progress;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -57,5 +59,22 @@ public class TaskTest
 		assertNull(element[0].getParent());
 		assertFalse(dialog[0].isVisible());
 		dialog[0].dispose();
+	}
+
+	@Test
+	public void failureInTheWorkerIsPrintedOnce() throws Exception
+	{
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream old = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			T t = new T("x") { protected Object begin() { throw new IllegalStateException("slice read failed"); } };
+			t.start();
+			assertNull(t.get());
+		}
+		finally { System.setErr(old); }
+		String s = err.toString();
+		assertTrue(s.contains("IllegalStateException: slice read failed"));
+		assertEquals(s.indexOf("slice read failed"), s.lastIndexOf("slice read failed"));
 	}
 }
