@@ -29,8 +29,8 @@ public class RomanNumber extends Number implements Comparable, Cloneable
     // Initialised as {I, IV, V, IX, X, XL, L, XC, C, CD, D, CM, M}
     private static final String[] RN_STRING = 
         { "I", "IV", "V", "IX", "X", "XL", "L", "XC", "C", "CD", "D", "CM", "M" };
-    // Initialised as {3, 4, 8, 9, 30, 49, 89, 99, 399, 499, 899, 999, 3999}
-    private static final int[] RN_MAX_VAL = { 3, 4, 8, 9, 30, 49, 89, 99, 399, 499, 899, 999, 3999 };
+    // Initialised as {3, 4, 8, 9, 39, 49, 89, 99, 399, 499, 899, 999, 3999}
+    private static final int[] RN_MAX_VAL = { 3, 4, 8, 9, 39, 49, 89, 99, 399, 499, 899, 999, 3999 };
 
 
     public RomanNumber (long v) throws IllegalArgumentException 

@@ -12,6 +12,7 @@ public class RomanNumberTest {
         assertEquals("MMMCMXCIX", new RomanNumber(3999L).toString());
         assertEquals(1994, new RomanNumber("MCMXCIV").intValue());
         assertEquals(4, RomanNumber.parseInt("IV"));
+        assertEquals(84, RomanNumber.parseInt("LXXXIV"));
     }
 
     @Test public void refusesOutOfRangeAndBadNumerals() {
