@@ -23,6 +23,9 @@ public class Panoply implements PropertyNames {
 
 
     public static void main(String[] argv) {
+	// On macOS the menus go to the screen menu bar; this must be set before any window is made.
+	if (PanGlobals.isMacintosh()) { System.setProperty("apple.laf.useScreenMenuBar", "true"); }
+
 	// Process command-line options, along with any NetCDF filenames passed by command call
 	handleCommandLineOptions(argv);
 
@@ -67,9 +70,9 @@ public class Panoply implements PropertyNames {
 	    splashTimer.start(); 
 	} else { splashDone = true; }
 
-    	if (PanGlobals.isMacintosh()) { new PanMacApplication(); }
-
 	DnvFrame datasetFrame = DnvFrame.findFrame();
+    	// Made after the datasets window, so that files opened from the Finder at launch go to it.
+    	if (PanGlobals.isMacintosh()) { new PanMacApplication(); }
 	ColorTableList.getList();
 	OverlayList.getList();
 	// This relies on handleCommandLineOptions having set dataFiles, which it always does, even to
