@@ -308,6 +308,8 @@ public class FlexingGridLayout implements LayoutManager2 {
                 continue;
 
             if (r == null) continue;
+            // components whose origin lies outside the grid are skipped, as in layoutContainer()
+            if ((r.x >= gridsize.width) || (r.y >= gridsize.height)) continue;
 
             Dimension csize = c.getPreferredSize();
 

@@ -75,8 +75,8 @@ public class JMeasurementField extends JPanel implements SwingConstants,
         valueTF.setInputVerifier(new PositiveDoubleVerifier());
         valueTF.addActionListener(this);
         valueTF.addFocusListener(this);
-        // A units change sends ItemEvents for both the deselected and the selected item, so
-        // listeners get two events.
+        // A units change sends ItemEvents for both the deselected and the selected item; only
+        // the selection is passed on, so listeners get one event.
         unitsCB.addItemListener(this);
 
         // The text field should not be expanding vertically or horizontally.
@@ -257,7 +257,9 @@ public class JMeasurementField extends JPanel implements SwingConstants,
      * When an item is selected from the drop-down JComboBox.
      */
     public void itemStateChanged(ItemEvent e) {
-        fireAction();
+        if (e.getStateChange() == ItemEvent.SELECTED) {
+            fireAction();
+        }
     }
 
     static Class actionListenerClass;

@@ -239,10 +239,10 @@ public class JPlusMinus extends JPanel {
 
         if( iconID == PLUS ) {
             plusEnabled = enabled;
-            plusAction.setEnabled( plusEnabled );
+            plusAction.setEnabled( plusEnabled && isEnabled() );
         } else if( iconID == MINUS ) {
             minusEnabled = enabled;
-            minusAction.setEnabled( minusEnabled );
+            minusAction.setEnabled( minusEnabled && isEnabled() );
         }
     }
 

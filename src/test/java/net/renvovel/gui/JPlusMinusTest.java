@@ -22,4 +22,21 @@ public class JPlusMinusTest
 			if (c instanceof JButton) ((JButton) c).doClick(0);
 		assertEquals(List.of(JPlusMinus.PLUS, JPlusMinus.MINUS), ids);
 	}
+
+	@Test
+	public void enablingAButtonWaitsForTheWidget()
+	{
+		JPlusMinus pm = new JPlusMinus("Size");
+		final List<Integer> ids = new ArrayList<Integer>();
+		pm.addActionListener(e -> ids.add(e.getID()));
+		pm.setEnabled(false);
+		pm.setIconEnabled(JPlusMinus.PLUS, true);
+		for (Component c : pm.getComponents())
+			if (c instanceof JButton) ((JButton) c).doClick(0);
+		assertEquals(List.of(), ids);
+		pm.setEnabled(true);
+		for (Component c : pm.getComponents())
+			if (c instanceof JButton) ((JButton) c).doClick(0);
+		assertEquals(List.of(JPlusMinus.PLUS, JPlusMinus.MINUS), ids);
+	}
 }

@@ -54,8 +54,8 @@ public class CheckBoxBorder extends TitledBorder {
         Rectangle rect = new Rectangle(x, y, w, h);
         Insets insets = getBorderInsets(c);
         // This also moves the checkbox to its computed bounds, so the child is repositioned on
-        // every paint.
-        Rectangle crect = getCheckBoxRect(rect, insets);
+        // every paint. Without a checkbox the area is empty.
+        Rectangle crect = (checkbox == null) ? new Rectangle() : getCheckBoxRect(rect, insets);
         int diff;
         // Only these four positions shift the border; BELOW_TOP and ABOVE_BOTTOM draw it over the
         // full area.
@@ -90,8 +90,10 @@ public class CheckBoxBorder extends TitledBorder {
         g.setColor(c.getBackground());
         g.fillRect((int) crect.getX(), (int) crect.getY(), (int) crect.getWidth(), (int) crect.getHeight());
         g.setColor(col);
-        // paintBorder needs a non-null checkbox; getCheckBoxRect dereferences it too.
-        checkbox.repaint();
+        // getCheckBoxRect needs a non-null checkbox.
+        if (checkbox != null) {
+            checkbox.repaint();
+        }
 
     }
 

@@ -200,7 +200,7 @@ public class ColorMenu extends JComboBox {
                     // After the first exception the icon is never tried again for this renderer;
                     // the hand-drawn mark is used instead.
                     try {
-                        checkIcon.paintIcon(this, g, x, (size.height - checkIcon.getIconHeight()) / 2);
+                        checkIcon.paintIcon(this, g2, x, (size.height - checkIcon.getIconHeight()) / 2);
                     } catch (Exception exc) {
                         paintIconError = true;
                     }
@@ -222,8 +222,8 @@ public class ColorMenu extends JComboBox {
                 }
             }
             // List rows (index above -1) leave room for the check column, so swatches line up
-            // whether checked or not.
-            if (isOffset) {
+            // whether checked or not. Without a check icon there is no check column.
+            if (isOffset && (checkIcon != null)) {
                 x += checkIcon.getIconWidth() + 2;
             }
             // For a 20 px row with no vertical insets, boxSize is 13 and the outline covers rows 3
@@ -256,7 +256,7 @@ public class ColorMenu extends JComboBox {
             // height.
             prefWidth = 20 + fm.stringWidth(colorMenu.getColorName(color));
             prefHeight = lineHeight + 4;
-            if (isOffset) {
+            if (isOffset && (checkIcon != null)) {
                 prefWidth += checkIcon.getIconWidth() + 2;
             }
             measured = true;

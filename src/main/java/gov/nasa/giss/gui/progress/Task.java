@@ -20,7 +20,7 @@ public abstract class Task extends SwingWorker
 {
 
   private EventListenerList listenerList = new EventListenerList();
-  private boolean canceled = false;
+  private volatile boolean canceled = false;
   	/**
   	 * TaskListener class is resolved once, lazily, and shared by all tasks as the key into each
   	 * listener list.

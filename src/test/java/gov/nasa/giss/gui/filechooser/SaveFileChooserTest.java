@@ -24,4 +24,15 @@ public class SaveFileChooserTest
 		fc.approveSelection();
 		assertEquals("map.EPS", fc.getSelectedFile().getName());
 	}
+
+	@Test
+	public void setExtensionSelectsTheFilterOfThatExtension()
+	{
+		SaveFileChooser fc = new SaveFileChooser(tmp.getRoot(), "plot");
+		fc.addExtension("png", "PNG Image");
+		fc.addExtension("pdf", "PDF Document");
+		fc.setExtension("pdf");
+		fc.approveSelection();
+		assertEquals("plot.pdf", fc.getSelectedFile().getName());
+	}
 }
