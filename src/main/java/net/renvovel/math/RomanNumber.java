@@ -54,11 +54,12 @@ public class RomanNumber extends Number implements Comparable, Cloneable
     }
 
     /**
-     * The value comes from parseInt alone; setValue is not called here.
+     * The value from parseInt goes through setValue, so an empty String, which parses to 0,
+     * throws IllegalArgumentException.
      */
     public RomanNumber (String v) throws NumberFormatException
     {
-        value = parseInt(v);
+        setValue(parseInt(v));
     }
 
     /**
@@ -169,6 +170,8 @@ public class RomanNumber extends Number implements Comparable, Cloneable
         else 
             return false;
     }
+
+    public int hashCode() { return value; }
 
     public Object clone() { return new RomanNumber(value); }
 }

@@ -46,7 +46,8 @@ public class XDataElement
     /**
      * Create an XDataElement with the given parent and name, or derive the
      * class if it exists in the XDataElementParent. If the derived class
-     * cannot be constructed, the stack trace is printed and the program exits.
+     * cannot be constructed, the stack trace is printed and an
+     * IllegalArgumentException is thrown.
      */
     public static XDataElement
     create (XDataElementParent p, String n)
@@ -82,9 +83,8 @@ public class XDataElement
             catch (Exception exc2)
             {
                 exc2.printStackTrace();
-                // With the String form, a mapped class with neither constructor ends the whole
-                // process.
-                System.exit(0);
+                // Reported like an undefined name: the String form declares no checked exception.
+                throw new IllegalArgumentException("Element '" + n + "' doesn't match definition.", exc2);
             }
         }
 
@@ -125,8 +125,7 @@ public class XDataElement
             catch (Exception exc2)
             {
                 exc2.printStackTrace();
-                // Unlike the String form, a failed construction here surfaces as an
-                // XParseException.
+                // In this parsing form, a failed construction surfaces as an XParseException.
                 throw new XParseException("Element '" + node.getName() + "'  doesn\'t match definition.");
             }
         }

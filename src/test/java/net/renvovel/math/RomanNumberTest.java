@@ -3,6 +3,9 @@ package net.renvovel.math;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 
 public class RomanNumberTest {
@@ -26,5 +29,12 @@ public class RomanNumberTest {
             try { RomanNumber.parseInt(bad[i]); fail(bad[i]); }
             catch (NumberFormatException expected) { }
         }
+    }
+
+    @Test public void equalNumbersAreOneKey() {
+        Set set = new HashSet();
+        set.add(new RomanNumber(5));
+        set.add(new RomanNumber("V"));
+        assertEquals(1, set.size());
     }
 }

@@ -67,4 +67,22 @@ public class XDataElementTest implements XDataElementParent
         try { XDataElement.create(this, "undefined"); fail(); }
         catch (IllegalArgumentException expected) { }
     }
+
+    public static class Refused extends XDataElement
+    {
+        public Refused (XDataElementParent p, String n) { super(p, n); throw new IllegalStateException("refused"); }
+    }
+
+    @Test public void reportsAMappedClassThatCannotBeBuilt ()
+    {
+        final LinkedHashMap classes = new LinkedHashMap();
+        classes.put("item", Refused.class);
+        XDataElementParent p = new XDataElementParent()
+        {
+            public XDataStructure getDataStructure () { return structure; }
+            public LinkedHashMap getElementClasses () { return classes; }
+        };
+        try { XDataElement.create(p, "item"); fail(); }
+        catch (IllegalArgumentException expected) { }
+    }
 }

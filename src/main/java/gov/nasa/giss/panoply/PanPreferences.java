@@ -126,7 +126,7 @@ public class PanPreferences extends AbstractPreferences implements PropertyNames
 			String text = e.getText();
 			if (name == null || !prefs.containsKey(name)) continue;
 			if (name.equals("colorbar") || name.equals("llMapOverlay")) {
-				// Put directly: set() would cast a resolved table or overlay to String.
+				// Put directly by name, or null for no overlay; get() resolves the name in its list.
 				if (text.length() == 0 && name.equals("colorbar")) continue;
 				prefs.put(name, text.length() > 0 ? text : null);
 				fireSettingChanged(name);

@@ -293,10 +293,10 @@ public abstract class AbstractPreferences {
 		if (pname == null) throw new IllegalArgumentException("Property name is null");
 		Object oldValue = prefs.get(pname);
 		if (oldValue != null) {
-			if (pvalue instanceof String && ((String) pvalue).equals((String) oldValue)) return;
-			if (pvalue instanceof Double && ((Double) pvalue).equals((Double) oldValue)) return;
-			if (pvalue instanceof Integer && ((Integer) pvalue).equals((Integer) oldValue)) return;
-			if (pvalue instanceof Boolean && ((Boolean) pvalue).equals((Boolean) oldValue)) return;
+			if (pvalue instanceof String && ((String) pvalue).equals(oldValue)) return;
+			if (pvalue instanceof Double && ((Double) pvalue).equals(oldValue)) return;
+			if (pvalue instanceof Integer && ((Integer) pvalue).equals(oldValue)) return;
+			if (pvalue instanceof Boolean && ((Boolean) pvalue).equals(oldValue)) return;
 		}
 		prefs.put(pname, pvalue);
 		fireSettingChanged(pname);

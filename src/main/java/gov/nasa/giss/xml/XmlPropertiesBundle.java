@@ -130,6 +130,8 @@ public class XmlPropertiesBundle {
       } catch (Exception exc) {
         System.out.println("ERROR: Could not parse property bundle");
         exc.printStackTrace();
+      } finally {
+        try { is.close(); } catch (IOException exc) { }
       }
     }
   }
@@ -142,7 +144,12 @@ public class XmlPropertiesBundle {
                                               IOException,
                                               JDOMException {
     // A null url fails with NullPointerException from openStream().
-    this(url.openStream());
+    InputStream is = url.openStream();
+    try {
+      parse(is);
+    } finally {
+      is.close();
+    }
   }
 
 /**
