@@ -99,6 +99,7 @@ public class CPTColorTable extends AbstractColorTable
         Vector vdata = new Vector(256); // fudge that we have less than 256 values
         int linesRead = 0;
 
+        try {
         while ((oneLine = bReader.readLine()) != null)
         {
             linesRead++;
@@ -249,7 +250,7 @@ public class CPTColorTable extends AbstractColorTable
                 throw new ParseException("Error parsing CPT file", linesRead);
             }
         }
-        bReader.close();
+        } finally { bReader.close(); }
 
         // Runs only after all lines are read, so nanColor is final here.
         for (int i=0; i<vdata.size(); i++) {

@@ -71,7 +71,7 @@ public class GPLColorTable extends AbstractColorTable {
 	extractName(f);
 
 	BufferedReader bReader = new BufferedReader(new FileReader(f));
-	// fillColorTable closes the reader after a successful read.
+	// fillColorTable closes the reader.
 	fillColorTable(bReader);
     }
 
@@ -110,6 +110,7 @@ public class GPLColorTable extends AbstractColorTable {
 	Vector<Color> v = new Vector<Color>(256);
 
         String oneLine;
+	try {
 	String header1 = bReader.readLine();
 	// The header check ignores case. An empty stream fails here with offset 1.
 	if (header1 == null || !header1.toLowerCase().startsWith("gimp palette")) {
@@ -156,7 +157,7 @@ public class GPLColorTable extends AbstractColorTable {
 		}
 	    }
 	}
-	bReader.close();
+	} finally { bReader.close(); }
 
 	// A palette with no color lines gives colorCount 0 and maxBin -1.
 	colorCount = v.size();

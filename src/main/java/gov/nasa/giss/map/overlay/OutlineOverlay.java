@@ -142,11 +142,10 @@ private GeneralPath path;
 
 				if (lineNo >= capacity) { break; }
 			}
-
-		reader.close();
 		}
 		catch (Exception exc)
 		{ throw new IOException("Bad outline point at line " + ++lineNo); }
+		finally { reader.close(); }
 
 		// Only an input with no lines fails here. An input made only of break lines passes.
 		if (temporary.size() == 0) { throw new IOException("No points in file"); }
