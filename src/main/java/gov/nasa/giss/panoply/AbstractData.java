@@ -802,7 +802,7 @@ public abstract class AbstractData implements PropertyNames {
 		
 		SwingUtilities.invokeLater(new Runnable(){
 			public void run() {
-				DataEvent event = new DataEvent(this, msg);
+				DataEvent event = new DataEvent(AbstractData.this, msg);
         
 				EventListener[] listeners = listenerList.getListeners(DataListener.class);
 				for (int i=listeners.length-1; i>=0; i--) {

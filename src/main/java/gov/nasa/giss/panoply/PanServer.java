@@ -44,6 +44,7 @@ public class PanServer {
     private void listenForClient () throws IOException {
 
 	Socket clientSocket = serverSocket.accept();
+	try {
 	PrintWriter out = new PrintWriter(clientSocket.getOutputStream(), true);
 	BufferedReader in = new BufferedReader(new InputStreamReader(clientSocket.getInputStream()));
 	String call;
@@ -63,7 +64,7 @@ public class PanServer {
 
 	out.close();
 	in.close();
-	clientSocket.close();
+	} finally { clientSocket.close(); }
 
     }
 

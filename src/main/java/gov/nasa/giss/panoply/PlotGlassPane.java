@@ -89,6 +89,8 @@ public class PlotGlassPane extends JComponent {
 	g2.setStroke(DATA_STROKE);
 	g2.drawLine(rectangle.x - 2, rectangle.y, rectangle.x + 2, rectangle.y);
 	g2.drawLine(rectangle.x, rectangle.y - 2, rectangle.x, rectangle.y + 2);
+	g2.setStroke(DRAG_STROKE);
+	GraphicUtilities.drawRect(g2, rectangle.x, rectangle.y, rectangle.width, rectangle.height);
 
 	// The half-transparent white fill lets the plot show through the selection.
 	g2.setComposite(DRAG_ALPHA);

@@ -236,6 +236,7 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 	/** Deletes any objects referred and breaks all application-specific connections.
 	*/
 	public void flush() {
+		if (description != null) description.removePlotListener(this);
 		data = null;
 		scale = null;
 		description = null;

@@ -149,6 +149,10 @@ public class PlotViewsTest {
 		d.setPoint2D("scale_extrema", 20, 20);
 		assertTrue(px(plot.getImage(), 166, 367).getRed() > 200);
 		assertEquals(Color.WHITE, px(im, 37, 420));
+		// a flushed zonal plot no longer hears the description
+		ZonalPlot zonal = new ZonalPlot((LonlatData) plot.data, d, plot.getScale());
+		zonal.flush();
+		d.setColor("background", Color.GRAY);
 	}
 
 	@Test
