@@ -173,7 +173,7 @@ public class ColorTableMenu
          }
          Insets insets = getInsets();
          return new Dimension(prefWidth + insets.left + insets.right, 
-            prefHeight + insets.top + insets.right);
+            prefHeight + insets.top + insets.bottom);
       }
       
       @Override
@@ -206,7 +206,7 @@ public class ColorTableMenu
                // Once painting the look-and-feel icon throws, iconError stays set and every later
                // paint uses the hand-drawn check instead.
                try {
-                  checkIcon.paintIcon(this, g, x,
+                  checkIcon.paintIcon(this, g2, x,
                      (size.height-checkIcon.getIconHeight())/2);
                }
                catch(Exception ex) {
@@ -231,9 +231,9 @@ public class ColorTableMenu
             } 
          }
          
-         // offset is true only for popup rows (index > -1), which leave a column for the check.
-         // The combo box's own display (index -1) does not.
-         if (offset) {
+         // offset is true only for popup rows (index > -1), which leave a column for the check when
+         // there is a check icon. The combo box's own display (index -1) does not.
+         if (offset && checkIcon != null) {
             x += checkIcon.getIconWidth() + 2;
          }
          
@@ -270,7 +270,7 @@ public class ColorTableMenu
       
       /**
        * Preferred height is the font line height plus 4 pixels. Width covers the sample, the gap
-       * and the name, plus the check column when offset.
+       * and the name, plus the check column when offset and there is a check icon.
        */
       private synchronized void measure() {
          FontMetrics fm = getFontMetrics(getFont());
@@ -278,7 +278,7 @@ public class ColorTableMenu
          lineAscent = fm.getAscent();
          prefWidth = SAMPLE_WIDTH + GAP + fm.stringWidth(cbar.toString());
          prefHeight = lineHeight + 4;
-         if (offset) {
+         if (offset && checkIcon != null) {
             prefWidth += checkIcon.getIconWidth() + 2;
          }
          measured = true;

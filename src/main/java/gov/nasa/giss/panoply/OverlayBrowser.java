@@ -142,7 +142,6 @@ public class OverlayBrowser extends DisplayFrame
     boolean useLast = false;
     boolean forPlot = false;
     projectionMenu = new ProjectionMenu(useLast,forPlot);
-    projectionMenu.setSelectionByName(prefs.getString("llMapProjection"));
     projectionMenu.setMaximumSize(projectionMenu.getPreferredSize());
 
     // Acting only on SELECTED loads the overlay once per change instead of once per event.
@@ -172,6 +171,8 @@ public class OverlayBrowser extends DisplayFrame
         refresh();
       }
     });
+    // Selected once the listener exists, so the Save As name follows the preferred projection.
+    projectionMenu.setSelectionByName(prefs.getString("llMapProjection"));
 
 	contentPanel = new JPanel();
 	contentPanel.setLayout(new BoxLayout(contentPanel,BoxLayout.Y_AXIS));
@@ -369,9 +370,9 @@ public BufferedImage getImage() {
     double sHgt  = pf.getImageableWidth() /(sz2.height + LABEL_HGT);
     double s     = Math.min(sWid,sHgt);
     // After the rotation, content extends leftward from the translated origin. Continuing the
-    // example, yOffs = 0.5*(468 + 432) = 450, so the panel spans 18..450 across the page, centered
-    // without counting the label band.
-    double yOffs = 0.5*(pf.getImageableWidth() + s*overlayPanel.getHeight());
+    // example, yOffs = 0.5*(468 + 1.08*418) ≈ 459.7, so the panel and label band span 8.3..459.7
+    // across the page, centered.
+    double yOffs = 0.5*(pf.getImageableWidth() + s*(overlayPanel.getHeight() + LABEL_HGT));
     g2.translate(pf.getImageableX()+yOffs,pf.getImageableY());
     g2.rotate(Math.PI/2);
     g2.scale(s,s);

@@ -6,11 +6,15 @@ import gov.nasa.giss.graphics.colortable.AbstractColorTable;
 import gov.nasa.giss.map.overlay.AbstractOverlay;
 import gov.nasa.giss.map.overlay.MaskOverlay;
 import gov.nasa.giss.map.overlay.OutlineOverlay;
+import gov.nasa.giss.map.proj.EquirectangularProjection;
+import gov.nasa.giss.map.proj.PutninsP5;
 import gov.nasa.giss.prefs.AbstractPreferences;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -19,8 +23,13 @@ import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -28,6 +37,8 @@ import java.util.Arrays;
 import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.UIManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +86,29 @@ public class BrowsersTest {
 		int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
 		assertTrue(Arrays.stream(px).anyMatch(p -> p == Color.RED.getRGB()));
 		assertTrue(Arrays.stream(px).anyMatch(p -> p == Color.BLUE.getRGB()));
+	}
+
+	/** A look and feel without a check icon: the popup rows, the checked one too, measure and paint without a check. */
+	@Test public void colorTableMenuRowsWithoutALookAndFeelCheckIcon() throws Exception {
+		Field icon = ColorTableMenu.class.getDeclaredField("checkIcon");
+		icon.setAccessible(true);
+		Object lafIcon = UIManager.getLookAndFeelDefaults().remove("CheckBoxMenuItem.checkIcon");
+		icon.set(null, null);
+		try {
+			Dimension d = edt(() -> {
+				ColorTableMenu menu = new ColorTableMenu(true);
+				Component c = menu.getRenderer().getListCellRendererComponent(new JList(), menu.getSelectedItem(), menu.getSelectedIndex(), true, true);
+				Dimension size = c.getPreferredSize();
+				c.setSize(size);
+				c.paint(new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB).createGraphics());
+				menu.flush();
+				return size;
+			});
+			assertTrue(d.width > 48 && d.height > 0);
+		} finally {
+			UIManager.getLookAndFeelDefaults().put("CheckBoxMenuItem.checkIcon", lafIcon);
+			icon.set(null, null);
+		}
 	}
 
 	/** Dark pixels of the map's left and right halves. */
@@ -134,6 +168,65 @@ public class BrowsersTest {
 			assertTrue(d[2][1] > d[2][0] && d[2][1] > 50);
 			assertArrayEquals(d[2], d[3]);
 		}
+	}
+
+	/** Preferences naming an overlay, inversion and projection: a new browser's menus and map show them, and Save As offers the projection's name. */
+	@Test public void overlaysBrowserStartsWithTheOverlayInversionAndProjectionOfThePreferences() throws Exception {
+		BufferedImage west = new BufferedImage(360, 180, BufferedImage.TYPE_INT_RGB);
+		west.createGraphics().fillRect(180, 0, 180, 180);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(west, "png", png);
+		MaskOverlay mask = new MaskOverlay(png.toByteArray(), "prefs.png");
+		PanPreferences p = PanPreferences.getPrefs();
+		edt(() -> { OverlayList.getList().add(mask); return null; });
+		p.set("llMapOverlay", mask);
+		p.setBoolean("llMapOverlayInvert", true);
+		p.set("llMapProjection", PutninsP5.PROJECTION_NAME);
+		try {
+			Constructor<OverlayBrowser> k = OverlayBrowser.class.getDeclaredConstructor();
+			k.setAccessible(true);
+			OverlayBrowser ob = edt(() -> k.newInstance());
+			assertSame(mask, find(ob, OverlayMenu.class).getOverlay());
+			assertTrue(find(ob, JCheckBox.class).isSelected());
+			assertEquals(PutninsP5.PROJECTION_NAME, find(ob, ProjectionMenu.class).getSelectedItem());
+			BufferedImage[] img = edt(() -> {
+				OverlayPanel want = new OverlayPanel();
+				want.setOverlay(mask);
+				want.setOverlayInverted(true);
+				want.setProjectionName(PutninsP5.PROJECTION_NAME);
+				want.setSize(find(ob, OverlayPanel.class).getSize());
+				return new BufferedImage[] {ob.getImage(), want.getImage()};
+			});
+			int w = img[1].getWidth(), h = img[1].getHeight();
+			assertArrayEquals(img[1].getRGB(0, 0, w, h, null, 0, w), img[0].getRGB(0, 0, w, h, null, 0, w));
+			Field fname = SaveImageAsAction.class.getDeclaredField("fname");
+			fname.setAccessible(true);
+			assertEquals(PutninsP5.PROJECTION_NAME.toLowerCase(), fname.get(SaveImageAsActionTest.item(ob, "save-as").getAction()));
+			edt(() -> { ob.dispose(); return null; });
+		} finally {
+			p.set("llMapOverlay", null);
+			p.setBoolean("llMapOverlayInvert", false);
+			p.set("llMapProjection", EquirectangularProjection.PROJECTION_NAME);
+		}
+	}
+
+	/** A page whose imageable width limits the fit: the map and its caption stay inside the imageable area. */
+	@Test public void overlaysBrowserPrintsItsCaptionInsideTheImageableArea() throws Exception {
+		OverlayBrowser ob = edt(() -> OverlayBrowser.findFrame());
+		PageFormat pf = new PageFormat();
+		Paper paper = new Paper();
+		paper.setImageableArea(72, 72, 300, 648);
+		pf.setPaper(paper);
+		BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 612, 792);
+		assertEquals(Printable.PAGE_EXISTS, (int) edt(() -> ob.print(g, pf, 0)));
+		int outside = 0;
+		for (int y = 0; y < 792; y++)
+			for (int x = 0; x < 612; x++)
+				if ((x < 71 || x > 372) && page.getRGB(x, y) != Color.WHITE.getRGB()) outside++;
+		assertEquals(0, outside);
 	}
 
 	@Test public void preferenceChangeIsSavedAndUsedByTheNextPlot() throws Exception {
