@@ -497,7 +497,7 @@ import java.util.TimeZone;
 
 		// Example: 90,061,001 ms leaves 3,661,001 ms of the day, which splits into 1 h, 1 min, 1 s
 		// and 1 ms.
-		int timeOfDay = (int) (localMillis % ONE_DAY);
+		int timeOfDay = (int) Math.floorMod(localMillis, ONE_DAY);
 		
 		// Really this is timeOfDay.ms:
 		int millisInSecond = timeOfDay % 1000;
@@ -539,18 +539,18 @@ import java.util.TimeZone;
 		// Julian days begin at noon; shift by half a day to get the civil day.
 		long julianDay = (long) (julianDayX + 0.5);
 
-		// Days since January 1 of year 1 in the model calendar.
+		// Day number in the model calendar, January 1 of year 1 being day 1.
 		long noleapEpochDay = julianDay - JDAY_JAN_1_1_1[modelType];
 
 		// Whole model years elapsed since January 1 of year 1. Every year of a type has the same
 		// length, so one division suffices.
-		int rawYear = (int) (noleapEpochDay / DAYS_IN_YEAR[modelType]);
+		int rawYear = (int) Math.floorDiv(noleapEpochDay - 1, DAYS_IN_YEAR[modelType]);
 		int january1 = rawYear * DAYS_IN_YEAR[modelType] + 1;
 
 		int dayOfYear = (int)(noleapEpochDay - january1);
 		// Depends only on the Julian day, so weekdays run on continuously whatever the model's
 		// year length.
-		int dayOfWeek = (int)(julianDay + 1) % 7;
+		int dayOfWeek = (int)((julianDay + 1) % 7) + SUNDAY;
 		int months = NUM_DAYS[modelType].length;
 		int month = 0;
 		// Picks the first month whose successor starts after dayOfYear, and the last month takes

@@ -108,8 +108,8 @@ public class NcDimensionVariable
 			nameBuffer.append(defaultName);
 		}
 
-		// An empty name, such as an empty long_name, makes charAt(0) throw.
-		nameBuffer.setCharAt(0, Character.toUpperCase(nameBuffer.charAt(0))); 
+		// An empty name, such as an empty long_name, is left empty.
+		if (nameBuffer.length() > 0) { nameBuffer.setCharAt(0, Character.toUpperCase(nameBuffer.charAt(0))); }
 		longName = nameBuffer.toString();
 
 		/* logic:
@@ -257,9 +257,9 @@ public class NcDimensionVariable
 	{
 		if(values2==null) {
 			values2 = new String[values.length];
-			// Assumes at least one value: an empty array throws here. The first element's type
-			// chooses the format for all elements.
-			if(values[0] instanceof Double) {
+			// The first element's type chooses the format for all elements; no values give an
+			// empty array.
+			if(values.length > 0 && values[0] instanceof Double) {
 				for(int i=0; i<values.length; i++)	{ values2[i] = SFORMAT.sprintf(((Double)values[i]).doubleValue()); }
 			} else {
 				for(int i=0; i<values.length; i++) { values2[i] = "" + values[i]; }
@@ -299,7 +299,7 @@ public class NcDimensionVariable
 			bounds2 = new String[values.length];
 			// Likewise, the first lower bound picks the format; Integer and formatted time bounds
 			// are joined as plain text.
-			if(bounds[0][0] instanceof Double) {
+			if(bounds.length > 0 && bounds[0][0] instanceof Double) {
 				for(int i=0; i<values.length; i++) {
 					bounds2[i] = SFORMAT.sprintf(bounds[i][0]) + " \u2014 " + SFORMAT.sprintf(bounds[i][1]);
 				}

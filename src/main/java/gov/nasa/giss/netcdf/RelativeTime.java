@@ -197,7 +197,7 @@ private void init(String units, String calendarName) throws ParseException {
 					ISO_PATTERN_STRINGS[i].indexOf("mm") > -1) return;
 
 			dtFormat.applyPattern(HOUR_PATTERN_STRING);
-			if(calendar.get(Calendar.HOUR) != 0 ||
+			if(calendar.get(Calendar.HOUR_OF_DAY) != 0 ||
 					incrementField == Calendar.HOUR) return;
 
 			dtFormat.applyPattern(DATE_PATTERN_STRING);
@@ -247,15 +247,19 @@ public String format(int delta) {
 public String format(long delta) {
 	// The calendar is shared and mutable, so every call starts again from the origin.
 	calendar.setTime(origin);
-	if(delta < Integer.MAX_VALUE) calendar.add(incrementField, (int)delta);
+	if(delta < Integer.MAX_VALUE && delta > Integer.MIN_VALUE) calendar.add(incrementField, (int)delta);
 	else {
 		// add in int-sized steps
 		long d = delta;
-		// Large offsets are added in int-sized chunks. For example, 3,000,000,000 is added as
+		// Large offsets of either sign are added in int-sized chunks. For example, 3,000,000,000 is added as
 		// 2,147,483,000 and then 852,517,000.
 		while(d > 2147483000L) {
 			calendar.add(incrementField, 2147483000);
 			d -= 2147483000L;
+		}
+		while(d < -2147483000L) {
+			calendar.add(incrementField, -2147483000);
+			d += 2147483000L;
 		}
 		calendar.add(incrementField, (int)d);
 	}

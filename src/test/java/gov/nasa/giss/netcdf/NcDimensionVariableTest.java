@@ -42,6 +42,28 @@ public class NcDimensionVariableTest {
 	}
 
 	@Test
+	public void noleapTimeAxisShowsYearEndsTimesBefore1970AndWeekdays() throws Exception {
+		NcDataset ds = new NcDataset(NcVariablePlottableTest.write("t.nc", "days since 1969-11-30", "noleap").toURI().toURL());
+		NcDimensionVariable t = dim(ds, "time");
+		assertEquals("1969-12-31", t.getValues2()[1]);
+		assertEquals("1969-12-31 \u2014 1970-01-28", t.getBounds2()[1]);
+		ds = new NcDataset(NcVariablePlottableTest.write("t.nc", "hours since 1850-01-01", "noleap").toURI().toURL());
+		assertEquals("1850-01-02 07:00", dim(ds, "time").getValues2()[1]);
+
+		ClimateModelCalendar c = new ClimateModelCalendar(ClimateModelCalendar.NO_LEAP);
+		c.setTimeInMillis(0);
+		assertEquals(java.util.Calendar.THURSDAY, c.get(java.util.Calendar.DAY_OF_WEEK));
+		c.setTimeInMillis(2 * 86400000L);
+		assertEquals(java.util.Calendar.SATURDAY, c.get(java.util.Calendar.DAY_OF_WEEK));
+	}
+
+	@Test
+	public void offsetsBelowTheIntRangeReachTheirDate() throws Exception {
+		// 100 no-leap years of seconds, beyond what an int holds.
+		assertEquals("1870-01-01 00:00:00", new RelativeTime("seconds since 1970-01-01", "noleap").format(-3153600000L));
+	}
+
+	@Test
 	public void absoluteTimeFormatsOtherCodesAndRefusesUnknownOnes() throws Exception {
 		NcDataset ds = NcVariablePlottableTest.open("gregorian");
 		ucar.nc2.Variable v = ds.findVariable("date");
