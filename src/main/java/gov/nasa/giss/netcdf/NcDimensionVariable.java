@@ -59,12 +59,12 @@ public class NcDimensionVariable
 	 */
 	private Object[] values;
 	/**
-	 * Built on the first getValues2 call and cached after that.
+	 * Built on the first getValueLabels call and cached after that.
 	 */
-	private String[] values2;
+	private String[] valueLabels;
 
 	private Object[][] bounds;
-	private String[] bounds2;
+	private String[] boundsLabels;
 
 		
 	/**
@@ -253,19 +253,19 @@ public class NcDimensionVariable
 	 * @return an array of strings that represent the values for
 	 * this dimension variable.
 	 */
-	public String[] getValues2()
+	public String[] getValueLabels()
 	{
-		if(values2==null) {
-			values2 = new String[values.length];
+		if(valueLabels==null) {
+			valueLabels = new String[values.length];
 			// The first element's type chooses the format for all elements; no values give an
 			// empty array.
 			if(values.length > 0 && values[0] instanceof Double) {
-				for(int i=0; i<values.length; i++)	{ values2[i] = SFORMAT.sprintf(((Double)values[i]).doubleValue()); }
+				for(int i=0; i<values.length; i++)	{ valueLabels[i] = SFORMAT.sprintf(((Double)values[i]).doubleValue()); }
 			} else {
-				for(int i=0; i<values.length; i++) { values2[i] = "" + values[i]; }
+				for(int i=0; i<values.length; i++) { valueLabels[i] = "" + values[i]; }
 			}
 		}
-		return values2;
+		return valueLabels;
 	}
 
 	/**
@@ -290,26 +290,26 @@ public class NcDimensionVariable
 	 * @return an array of strings that represent the bounds for
 	 * this dimension variable, or null if this one has no bounds.
 	 */
-	public String[] getBounds2()
+	public String[] getBoundsLabels()
 	{
 		if(bounds==null)
 			return null;
 
-		if(bounds2==null) {
-			bounds2 = new String[values.length];
+		if(boundsLabels==null) {
+			boundsLabels = new String[values.length];
 			// Likewise, the first lower bound picks the format; Integer and formatted time bounds
 			// are joined as plain text.
 			if(bounds.length > 0 && bounds[0][0] instanceof Double) {
 				for(int i=0; i<values.length; i++) {
-					bounds2[i] = SFORMAT.sprintf(bounds[i][0]) + " \u2014 " + SFORMAT.sprintf(bounds[i][1]);
+					boundsLabels[i] = SFORMAT.sprintf(bounds[i][0]) + " \u2014 " + SFORMAT.sprintf(bounds[i][1]);
 				}
 			} else {
 				for(int i=0; i<values.length; i++) {
-					bounds2[i] = bounds[i][0] + " \u2014 " + bounds[i][1];
+					boundsLabels[i] = bounds[i][0] + " \u2014 " + bounds[i][1];
 				}
 			}
 		}
-		return bounds2;
+		return boundsLabels;
 	}
 
 	

@@ -57,7 +57,7 @@ public class NcPlotAxis
 	{
 		if( labels == null )
 		{
-			try { synchronized( dataset ) { labels = new NcDimensionVariable( dataset, axis ).getValues2(); } }
+			try { synchronized( dataset ) { labels = new NcDimensionVariable( dataset, axis ).getValueLabels(); } }
 			catch( Exception exc )
 			{
 				labels = new String[values.length];

@@ -15,7 +15,7 @@ public class NcDimensionVariableTest {
 		NcDataset ds = NcVariablePlottableTest.open("gregorian");
 		NcDimensionVariable lat = dim(ds, "lat");
 		assertEquals(-45.0, lat.getValues()[0]);
-		assertEquals("45", lat.getValues2()[2]);
+		assertEquals("45", lat.getValueLabels()[2]);
 		assertEquals("degrees_north", lat.getUnits());
 
 		String[][] expected = { {"gregorian", "2000-02-01", "2000-02-29", "2000-03-31"},
@@ -23,15 +23,15 @@ public class NcDimensionVariableTest {
 			{"360_day", "2000-02-02", "2000-02-30", "2000-04-01"} };
 		for (String[] e : expected) {
 			NcDimensionVariable t = dim(NcVariablePlottableTest.open(e[0]), "time");
-			assertEquals(e[0], e[1], t.getValues2()[1]);
-			assertEquals(e[0], e[2], t.getValues2()[2]);
-			assertEquals(e[0], e[2] + " \u2014 " + e[3], t.getBounds2()[2]);
+			assertEquals(e[0], e[1], t.getValueLabels()[1]);
+			assertEquals(e[0], e[2], t.getValueLabels()[2]);
+			assertEquals(e[0], e[2] + " \u2014 " + e[3], t.getBoundsLabels()[2]);
 		}
 
 		NcDimensionVariable date = dim(ds, "date");
 		assertEquals("day", date.getUnits());
-		assertEquals("2000-01-15 12:00", date.getValues2()[0]);
-		assertEquals("2000-03-15 06:00", date.getValues2()[2]);
+		assertEquals("2000-01-15 12:00", date.getValueLabels()[0]);
+		assertEquals("2000-03-15 06:00", date.getValueLabels()[2]);
 	}
 
 	@Test
@@ -45,10 +45,10 @@ public class NcDimensionVariableTest {
 	public void noleapTimeAxisShowsYearEndsTimesBefore1970AndWeekdays() throws Exception {
 		NcDataset ds = new NcDataset(NcVariablePlottableTest.write("t.nc", "days since 1969-11-30", "noleap").toURI().toURL());
 		NcDimensionVariable t = dim(ds, "time");
-		assertEquals("1969-12-31", t.getValues2()[1]);
-		assertEquals("1969-12-31 \u2014 1970-01-28", t.getBounds2()[1]);
+		assertEquals("1969-12-31", t.getValueLabels()[1]);
+		assertEquals("1969-12-31 \u2014 1970-01-28", t.getBoundsLabels()[1]);
 		ds = new NcDataset(NcVariablePlottableTest.write("t.nc", "hours since 1850-01-01", "noleap").toURI().toURL());
-		assertEquals("1850-01-02 07:00", dim(ds, "time").getValues2()[1]);
+		assertEquals("1850-01-02 07:00", dim(ds, "time").getValueLabels()[1]);
 
 		ClimateModelCalendar c = new ClimateModelCalendar(ClimateModelCalendar.NO_LEAP);
 		c.setTimeInMillis(0);

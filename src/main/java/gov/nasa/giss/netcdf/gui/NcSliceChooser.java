@@ -24,7 +24,7 @@ public class NcSliceChooser extends JComboBox
 			Variable v = dataset.findVariable( dim.getName() );
 			synchronized( dataset )
 			{
-				if( v != null ) labels = new NcDimensionVariable( dataset, v ).getValues2();
+				if( v != null ) labels = new NcDimensionVariable( dataset, v ).getValueLabels();
 			}
 		}
 		catch( Exception exc ) {}	// no usable coordinate variable: number the items
