@@ -16,16 +16,16 @@ public NcVariablePlottable1D(int type, NcDataset dset, String varname)
 		throws NcException {
 
 	super(type, dset, varname);
-	init2();
+	initAxes();
 }
 //-----------------------------------------------------------------------
 public NcVariablePlottable1D(int type, NcVariable ncvar) throws NcException {
 	super(type, ncvar);
-	init2();
+	initAxes();
 }
 //-----------------------------------------------------------------------
 // common constructor code
-private void init2() throws NcException {
+private void initAxes() throws NcException {
 	lonDim = findAxisIndex(getCoordinateAxis(1));	// longitude axis
 	timeDim = findAxisIndex(getCoordinateAxis(4));	// time axis
 

@@ -21,16 +21,16 @@ public class NcVariablePlottable2D extends NcVariablePlottable
 	public NcVariablePlottable2D( int type, NcDataset dset, String varname ) throws NcException
 	{
 		super( type, dset, varname );
-		init2();
+		initAxes();
 	}
 
 	public NcVariablePlottable2D( int type, NcVariable ncvar ) throws NcException
 	{
 		super( type, ncvar );
-		init2();
+		initAxes();
 	}
 
-	private void init2()
+	private void initAxes()
 	{
 		int[] fits;	// var types that suit the plot, then the axis codes of x and y
 		String plotName;
