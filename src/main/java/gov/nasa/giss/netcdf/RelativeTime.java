@@ -155,13 +155,13 @@ private void init(String units, String calendarName) throws ParseException {
 	}
 	else {
 		if(calendarName.equals("noleap"))
-			calendar = new ClimateModelCalendar(0);
+			calendar = new ClimateModelCalendar(ClimateModelCalendar.NO_LEAP);
 
 		else if(calendarName.equals("all_leap"))
-			calendar = new ClimateModelCalendar(1);
+			calendar = new ClimateModelCalendar(ClimateModelCalendar.ALL_LEAP);
 
 		else if(calendarName.equals("360_day"))
-			calendar = new ClimateModelCalendar(2);
+			calendar = new ClimateModelCalendar(ClimateModelCalendar.TWELVE_30);
 
 		else throw new ParseException("Calendar attribute is a mystery to me.", -1);
 	}
