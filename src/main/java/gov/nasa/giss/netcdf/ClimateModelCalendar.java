@@ -602,7 +602,7 @@ import java.util.TimeZone;
 	 */
 	public double getJulianDay(long t) {
 		// A julian day starts at noon, not midnight.
-		return JD_UNIX + t*(1.0/86400000.0);
+		return JD_UNIX + t*(1.0/ONE_DAY);
 	}
 	
 	/**
@@ -637,7 +637,7 @@ import java.util.TimeZone;
 		}
 		// 2440587 is the whole-day part of JD_UNIX.
 		long julianDiff = jan1JulianDay - 2440587; // days since the Unix epoch
-		long millis = julianDiff * 86400000L; // 86400000L
+		long millis = julianDiff * ONE_DAY; // 86400000L
 
 		// NUM_DAYS holds the days before each zero-based month, so NO_LEAP March (2) adds 59 days.
 		// ONE_DAY is long, so the product does not overflow.
