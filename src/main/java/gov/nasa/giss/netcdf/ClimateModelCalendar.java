@@ -645,17 +645,17 @@ import java.util.TimeZone;
 		millis += (internalGet(DATE)-1) * ONE_DAY;
 
 		// An int suffices, since the largest value, 23:59:59.999, is 86,399,999 ms.
-		int millis2 = 0;
+		int millisInDay = 0;
 
-		millis2 += internalGet(HOUR_OF_DAY);
-		millis2 *= 60;
-		millis2 += internalGet(MINUTE);
-		millis2 *= 60;
-		millis2 += internalGet(SECOND);
-		millis2 *= 1000;
-		millis2 += internalGet(MILLISECOND);
+		millisInDay += internalGet(HOUR_OF_DAY);
+		millisInDay *= 60;
+		millisInDay += internalGet(MINUTE);
+		millisInDay *= 60;
+		millisInDay += internalGet(SECOND);
+		millisInDay *= 1000;
+		millisInDay += internalGet(MILLISECOND);
 
-		millis += (long) millis2;
+		millis += (long) millisInDay;
 
 		// Time zone and DST offsets are not applied.
 		time = millis;
