@@ -655,7 +655,7 @@ import java.util.TimeZone;
 		millisInDay *= 1000;
 		millisInDay += internalGet(MILLISECOND);
 
-		millis += (long) millisInDay;
+		millis += millisInDay;
 
 		// Time zone and DST offsets are not applied.
 		time = millis;
