@@ -264,8 +264,7 @@ public String format(long delta) {
 		calendar.add(incrementField, (int)d);
 	}
 	Date date = calendar.getTime();
-	String result = dtFormat.format(date);
-	return result;
+	return dtFormat.format(date);
 }
 //-----------------------------------------------------------------------
 }
