@@ -31,12 +31,12 @@ public abstract class CurvePoleProjection extends QuadSymmetricProjection
 	{
 	double npfact, jj;
 	int np;
-	Point2D.Double makeBezier[], dot;
+	Point2D.Double points[], dot;
 
 
 		np = 30;
 		npfact = 90.0/np;
-		makeBezier = new Point2D.Double[4*np + 1];
+		points = new Point2D.Double[4*np + 1];
 
 		double edgeLon = cop.x + 180 - 0.05;
 
@@ -52,12 +52,12 @@ public abstract class CurvePoleProjection extends QuadSymmetricProjection
 				dot.x += 2.0*(dstCenter.x - dot.x); 
 			}
 
-			makeBezier[j+0*np] = new Point2D.Double(dot.x, dot.y);
-			makeBezier[2*np-j] = new Point2D.Double(2.0*dstCenter.x- dot.x, dot.y );
-			makeBezier[2*np+j] = new Point2D.Double( 2.0*dstCenter.x - dot.x, 2.0*dstCenter.y - dot.y );
-			makeBezier[4*np-j] = new Point2D.Double( dot.x, 2.0*dstCenter.y- dot.y);
+			points[j+0*np] = new Point2D.Double(dot.x, dot.y);
+			points[2*np-j] = new Point2D.Double(2.0*dstCenter.x- dot.x, dot.y );
+			points[2*np+j] = new Point2D.Double( 2.0*dstCenter.x - dot.x, 2.0*dstCenter.y - dot.y );
+			points[4*np-j] = new Point2D.Double( dot.x, 2.0*dstCenter.y- dot.y);
 		}
 
-		return new Bezier( true, makeBezier);
+		return new Bezier( true, points);
 	}
 }
