@@ -169,7 +169,7 @@ public class GPLColorTable extends AbstractColorTable {
 
 	// Add the color bins to the table
 	for (int i=0; i<v.size(); i++)
-	    setBin(i, (Color) v.elementAt(i));
+	    setBin(i, v.elementAt(i));
 
     }
 
