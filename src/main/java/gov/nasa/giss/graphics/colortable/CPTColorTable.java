@@ -456,10 +456,8 @@ public class CPTColorTable extends AbstractColorTable
         }
         // Color.getHSBColor takes hue as a fraction of a turn, so 180 degrees becomes 0.5.
         float h1 = h * (1f/360f);
-        float s1 = (float)s;
-        float b1 = (float)b;
 
-        return Color.getHSBColor(h1, s1, b1);
+        return Color.getHSBColor(h1, s, b);
     }
 
 
