@@ -41,9 +41,8 @@ public class PALColorTable extends AbstractBinaryColorTable {
 
 	for (int i=0; i<colorCount; i++) {
 	    // Bin 0 is black (0.0) and bin 255 is white (1.0).
-	    float bright = ((float) i / (float) (colorCount-1));
-            Color c = new Color(bright, bright, bright);
-	    setColorAt(i, c);
+	    float bright = ((float) i / (colorCount-1));
+	    setColorAt(i, new Color(bright, bright, bright));
 	}
 	
         setName("untitled");
