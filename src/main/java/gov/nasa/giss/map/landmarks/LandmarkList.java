@@ -77,7 +77,7 @@ private ArrayList data;
 // Read document, look at root node
 
 		xdoc = EasyParser.parseDocument(stream);
-		root = (Element)xdoc.getRootElement();
+		root = xdoc.getRootElement();
 		if (! root.getName().equals("landmarklist"))
 		{ throw new IllegalArgumentException("File root element is not 'landmarklist'."); }
 
