@@ -31,8 +31,7 @@ public class ColorMenu extends JComboBox {
         super(names);
         this.colors = colors;
         this.names = names;
-        ColorListCellRenderer ccr = new ColorListCellRenderer(this);
-        setRenderer(ccr);
+        setRenderer(new ColorListCellRenderer(this));
         // Fixing the maximum at the preferred size keeps layouts from stretching the box.
         setMaximumSize(getPreferredSize());
         setMaximumRowCount(20);
