@@ -62,15 +62,12 @@ public Component getTableCellRendererComponent(JTable table,
   if (isSelected)
   {
     background = table.getSelectionBackground();
-    table.getSelectionForeground();
   } else if (hasFocus)
   {
     background = UIManager.getColor("Table.focusCellBackground");
-    UIManager.getColor("Table.focusCellForeground");
   } else
   {
     background = table.getBackground();
-    table.getForeground();
   }
   // One component is reused for every cell, so both the background and the color are reset on each
   // call.
