@@ -429,7 +429,7 @@ public class PlotFrame extends DisplayFrame implements  PanConstants, PropertyNa
 
 	public AbstractData getData() { return data; }
 	public AbstractPlot getPlot() { return plot; }
-	public PlotType getType_2() { return plotType; }
+	public PlotType getPlotType() { return plotType; }
 	public BufferedImage getImage() { return plot.getImage(); }
 	public void setTitle(String title) {
 		super.setTitle(title);

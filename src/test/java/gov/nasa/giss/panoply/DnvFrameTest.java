@@ -135,7 +135,7 @@ public class DnvFrameTest {
 		Clipboard cb = new Clipboard("drag");
 		onEdt(() -> { dnv.table.getTransferHandler().exportToClipboard(dnv.table, cb, TransferHandler.COPY); return null; });
 		assertSame(v, cb.getContents(null).getTransferData(TransferableNcVariable.ncVariableFlavor));
-		onEdt(() -> { pf.addVariable(PanNetcdfUtilities.createVariablePlottable(pf.getType_2(), v, pf)); return null; });
+		onEdt(() -> { pf.addVariable(PanNetcdfUtilities.createVariablePlottable(pf.getPlotType(), v, pf)); return null; });
 		for (int i = 0; i < 50 && pf.getData().getVariable(1) == null; i++) Thread.sleep(100);
 		assertEquals("temp", pf.getData().getVariable(1).getName());
 
