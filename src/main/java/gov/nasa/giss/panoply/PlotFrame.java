@@ -40,7 +40,6 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.awt.event.ActionEvent;
-import java.awt.event.KeyListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -423,7 +422,7 @@ public class PlotFrame extends DisplayFrame implements  PanConstants, PropertyNa
 			plot.setRequestFocusEnabled(true);
 			plot.addMouseListener(pml);
 			plot.addMouseMotionListener(pml);
-			plot.addKeyListener((KeyListener) pml);
+			plot.addKeyListener(pml);
 		}
 	}
 
@@ -713,8 +712,8 @@ public class PlotFrame extends DisplayFrame implements  PanConstants, PropertyNa
 		Dimension availArea = new Dimension((int)(pageSize.width() - 72 * 2),
 											(int)(pageSize.height() - 72 * 2));
 		Dimension sizeOfThis = plot.getSize();
-		float widthToAvail = (float) availArea.width / (float) sizeOfThis.width;
-        float heightToAvail = (float) availArea.height / (float) sizeOfThis.height;
+		float widthToAvail = (float) availArea.width / sizeOfThis.width;
+        float heightToAvail = (float) availArea.height / sizeOfThis.height;
         float multiplier = Math.min(widthToAvail, heightToAvail);
 		
 		float xOffset = (pageSize.width() - (sizeOfThis.width * multiplier)) / 2;
@@ -737,11 +736,11 @@ public class PlotFrame extends DisplayFrame implements  PanConstants, PropertyNa
 		
 		Dimension pageSize = doc.getSize();
 		Dimension availArea =
-			new Dimension((int)(pageSize.width - 72 * 2),
-						  (int)(pageSize.height - 72 * 2));
+			new Dimension(pageSize.width - 72 * 2,
+						  pageSize.height - 72 * 2);
 		Dimension sizeOfThis = plot.getSize();
-		float widthToAvail = (float) availArea.width / (float) sizeOfThis.width;
-        float heightToAvail = (float) availArea.height / (float) sizeOfThis.height;
+		float widthToAvail = (float) availArea.width / sizeOfThis.width;
+        float heightToAvail = (float) availArea.height / sizeOfThis.height;
         float multiplier = Math.min(widthToAvail, heightToAvail);
 		
 		float xOffset = (pageSize.width - (sizeOfThis.width * multiplier)) / 2;
