@@ -140,7 +140,6 @@ public class PlotFrame extends DisplayFrame implements  PanConstants, PropertyNa
 		attachContentBox();
 		attachGlass();
 		fill(data, layout);
-		PanMenuBar menuBar = (PanMenuBar) getJMenuBar();
 		windowAdapter = new PlotFrameWindowAdapter();
 		addWindowListener (windowAdapter);
 	}
@@ -930,7 +929,6 @@ public class PlotFrame extends DisplayFrame implements  PanConstants, PropertyNa
 		}
 		
 		public void actionPerformed(ActionEvent e) {	
-			GMenuBar menuBar = (GMenuBar) getJMenuBar();
 			if (controlsTPane != null) controlsTPane.setSelectedComponent(tabname);
 		}
 		
