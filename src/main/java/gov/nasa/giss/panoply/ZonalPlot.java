@@ -88,7 +88,7 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 		GraphicUtilities.fillRect(g2, 0.0f, 0.0f, getWidth(), getHeight());
 
 		// Each data row gets an equal share of the width: 400 px over 90 rows is about 4.44 px.
-		double xStep = (double) pwidth / (double)data.getHeight();
+		double xStep = (double) pwidth / data.getHeight();
 		
 		double zeroA = 0., zeroB = 0.;
 
@@ -105,13 +105,13 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 	
 		// Pixels per data unit. For example, a range of 0 to 50 over pheight 400 gives 8, so the
 		// value 25 plots 200 px above yBottom.
-		double scaleFactor = (maximum == minimum) ? 0. : 1. / ((maximum - minimum) / (double)pheight);
+		double scaleFactor = (maximum == minimum) ? 0. : 1. / ((maximum - minimum) / pheight);
 	
 		int divisions = minorDiv * majorDiv;			// number of total axis divisions
 		
 		double stepValue = 1.e-25;			// increment for the value axis in data units
 										// start at very small value!
-		if ((maximum - minimum) != 0.0) stepValue = (double)(maximum - minimum) / (double)(divisions);
+		if ((maximum - minimum) != 0.0) stepValue = (maximum - minimum) / divisions;
 
 		// draw vertical axis lines:
 		int maxLabelWidth = 0;	
@@ -122,7 +122,7 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 		fontMetrics = g2.getFontMetrics();
 		
 		for (k=0; k <= divisions; k++) {
-			x = minimum + stepValue * (double)k;
+			x = minimum + stepValue * k;
 			text = scale.getFormatter().sprintf(x);
 			yPos = (int) ((x - minimum) * scaleFactor);
 			// Only every minorDiv-th tick gets a label and a grid line, and every tick gets a
@@ -162,7 +162,7 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 		}
 		// This is 15 degrees, or -15 when the axis runs from 90 to -90. Labels fall on every
 		// second step, every 30 degrees.
-		double lStep = (endLat-startLat) / (double)nDiv;
+		double lStep = (endLat-startLat) / nDiv;
 
 		g2.setColor(getForeground());		
 		g2.drawLine(xLeft, yBottom+8, xLeft+pwidth, yBottom+8);
@@ -170,7 +170,7 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 		fontMetrics = g2.getFontMetrics();
 		for (k=0; k <= nDiv; k++) {
 			text = (int)(startLat + k*lStep) + "";
-			xPos = (int) ((double)pwidth * (double)k/(double)nDiv);
+			xPos = (int) ((double)pwidth * k/nDiv);
 			if (k % 2 == 0) {
 				GraphicUtilities.drawString(g2, text, xLeft+xPos-fontMetrics.stringWidth(text)/2, yBottom+8+2+AXES_FHGT);
 				g2.setColor(gridColor);
@@ -216,7 +216,7 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 				prevValue = BAD_POINT;
 			}
 			else {
-				x = xLeft + xStep*((double)k + 0.5);
+				x = xLeft + xStep*(k + 0.5);
 				if (prevValue == BAD_POINT) {
 					path.moveTo((float)x, (float)(yBottom - value));
 				}
