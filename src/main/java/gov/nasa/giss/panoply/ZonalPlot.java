@@ -89,8 +89,6 @@ public class ZonalPlot extends JComponent implements PanConstants, PropertyNames
 
 		// Each data row gets an equal share of the width: 400 px over 90 rows is about 4.44 px.
 		double xStep = (double) pwidth / data.getHeight();
-		
-		double zeroA = 0., zeroB = 0.;
 
 		double minimum;
 		double maximum;
