@@ -237,7 +237,7 @@ public abstract class AbstractData implements PropertyNames {
 		if (exp == scalingExponent) return;
 		if (exp < -50 || exp > 50) throw new IllegalArgumentException("Scaling exponent out of range.");
 		scalingExponent = exp;
-		scalingFactor = Math.pow(10., (double)scalingExponent);
+		scalingFactor = Math.pow(10., scalingExponent);
 		needsBinning = true;
 		needsExtrema = true;
 	}
