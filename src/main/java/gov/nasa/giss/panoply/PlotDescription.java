@@ -229,24 +229,18 @@ public class PlotDescription implements PropertyNames {
 
 
     // Plot event methods
-    private static Class PlotListener_class;
 
     public synchronized void addPlotListener(PlotListener listener) {
-	// The listener class is looked up by name once and cached. If it cannot be found,
-	// NoClassDefFoundError is thrown.
-	if (PlotListener_class == null) {PlotListener_class = findClass("gov.nasa.giss.panoply.PlotListener");}
-	listenerList.add(PlotListener_class, listener);
+	listenerList.add(PlotListener.class, listener);
     }
 
     public synchronized void removePlotListener(PlotListener listener) {
-        if (PlotListener_class == null) { PlotListener_class = findClass("gov.nasa.giss.panoply.PlotListener"); }
-	listenerList.remove(PlotListener_class, listener);
+	listenerList.remove(PlotListener.class, listener);
     }
 
     public synchronized void removePlotListeners() {
         Object[] listeners;
-        if (PlotListener_class == null) { PlotListener_class = findClass("gov.nasa.giss.panoply.PlotListener"); }
-	listeners = listenerList.getListeners(PlotListener_class);
+	listeners = listenerList.getListeners(PlotListener.class);
 	for (int i = listeners.length - 1; i >= 0; i--) { removePlotListener((PlotListener) listeners[i]); }
     }
 
@@ -255,8 +249,7 @@ public class PlotDescription implements PropertyNames {
 	Object[] listeners;
 	PlotEvent event = new PlotEvent(this, 12, name);
 
-        if (PlotListener_class == null) { PlotListener_class = findClass("gov.nasa.giss.panoply.PlotListener"); }
-	listeners = listenerList.getListeners(PlotListener_class);
+	listeners = listenerList.getListeners(PlotListener.class);
 	// Listeners run on the calling thread while this object's monitor is held.
 	for (int i = 0; i < listeners.length; i++) { ((PlotListener) listeners[i]).plotChanged(event); }
     }
@@ -266,9 +259,4 @@ public class PlotDescription implements PropertyNames {
      * Only listeners are detached; the properties are kept.
      */
     public synchronized void flush() { removePlotListeners(); }
-
-    static Class findClass(String name) {
-	        try { return Class.forName(name); }
-		catch (ClassNotFoundException e) { throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e); }
-    }
 }
