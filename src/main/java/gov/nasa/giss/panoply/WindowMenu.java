@@ -88,7 +88,7 @@ public class WindowMenu extends GMenu {
 				JRadioButtonMenuItem mi = this.makeCheckBoxItem(pf.getTitle(), action);
 				// The plot entry is checked only for the frame that owns this menu, compared by
 				// identity.
-				mi.setSelected(frame instanceof PlotFrame && (PlotFrame)frame==pf);
+				mi.setSelected(frame instanceof PlotFrame && frame==pf);
 				this.add(mi).setEnabled(true);
 			}
 		}
