@@ -40,13 +40,9 @@ public class Panoply implements PropertyNames {
     public Panoply() {
 	splashDone = true;
 
-	String s;
-
 	// Adjust the look & feel.
 	try {
-	    s = System.getProperty("java.version");
-
-	    if (s.compareTo("1.4") > 0) { System.setProperty("swing.aatext", "true"); }
+	    if (System.getProperty("java.version").compareTo("1.4") > 0) { System.setProperty("swing.aatext", "true"); }
         }
         catch (Exception e) { }
         try { UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName()); }
