@@ -3,7 +3,6 @@ package gov.nasa.giss.panoply;
 import java.awt.Desktop;
 import java.awt.Frame;
 import java.io.File;
-import java.util.List;
 
 /**
  * On macOS, the application menu's About, Preferences and Quit, opened files, and the menu bar
@@ -23,8 +22,7 @@ public class PanMacApplication {
 		});
 		desktop.setQuitHandler((e, response) -> Panoply.quit());
 		desktop.setOpenFileHandler(e -> {
-			List<File> files = e.getFiles();
-			for (File f : files) {
+			for (File f : e.getFiles()) {
 				try { DnvFrame.findFrame().addDataset(f, true); }
 				catch (Exception ex) { System.err.println("WARNING: Skipping '" + f.getName() + "'. " + ex.toString()); }
 			}
