@@ -38,7 +38,7 @@ public class TimelatGridControls extends AbstractControlsPanel implements PanCon
 		final JSpinner minSpin = new JSpinner(minModel);
 		QuickBox xaxisDivBox = QuickBox.createHorizontalBox(2, new Component[] { new JLabel("X-Axis Divisions, Major: "), majSpin, new JLabel(", Minor: "), minSpin });
 		
-		QuickBox yearPlotMenu = null;
+		QuickBox xaxisFormatBox = null;
 		// The format menu exists only for formatted relative time axes; otherwise an empty box
 		// takes its place.
 		if(((NcPlotTimeAxis)data.getXAxis()).isFormattedTime() && ((NcPlotTimeAxis)data.getXAxis()).isRelativeTime()) {	
@@ -53,16 +53,16 @@ public class TimelatGridControls extends AbstractControlsPanel implements PanCon
 					if(e.getStateChange()!=ItemEvent.SELECTED) return;
 					description.setString("tl_xaxis_pattern", rTimeMenu.getSelectedItem().toString());			}
 			});
-			yearPlotMenu = QuickBox.createHorizontalBox(2, new Component[] { new JLabel("X-Axis Format: "), rTimeMenu });
+			xaxisFormatBox = QuickBox.createHorizontalBox(2, new Component[] { new JLabel("X-Axis Format: "), rTimeMenu });
 		}
-		if(yearPlotMenu==null) yearPlotMenu = QuickBox.createHorizontalBox(2, new Component[] {});
+		if(xaxisFormatBox==null) xaxisFormatBox = QuickBox.createHorizontalBox(2, new Component[] {});
 		
 		leftPanel = new JPanel();
 		leftPanel.setLayout(new BoxLayout(leftPanel, BoxLayout.Y_AXIS));
 		leftPanel.add(xaxisDivBox);
-		if(yearPlotMenu!=null) {
+		if(xaxisFormatBox!=null) {
 			leftPanel.add(Box.createVerticalStrut(3));
-			leftPanel.add(yearPlotMenu);
+			leftPanel.add(xaxisFormatBox);
 		}
 		leftPanel.add(Box.createVerticalGlue());
 		
