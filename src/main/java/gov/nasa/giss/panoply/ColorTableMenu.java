@@ -241,7 +241,7 @@ public class ColorTableMenu
          // Each color gets SAMPLE_WIDTH/nc pixels, and stripes are one pixel wider than their
          // rounded share so rounding leaves no gaps. For example, 16 colors gives w = 3.0 and wi =
          // 4.
-         double w = (double)SAMPLE_WIDTH / (double)nc;
+         double w = (double)SAMPLE_WIDTH / nc;
          int wi = (int)Math.round(w) + 1;
          int yt = insets.top + 3;
          int h = getHeight() - insets.top - insets.bottom - 6;
