@@ -465,7 +465,7 @@ public abstract class AbstractPreferences {
 					// The text before the first ": " is dropped. For example,
 					// "java.io.IOException: disk full" shows as "disk full".
 					if (message2 == null) {
-						JOptionPane.showMessageDialog((Component) parent, (String) message1, 
+						JOptionPane.showMessageDialog(parent, message1, 
 							title, JOptionPane.ERROR_MESSAGE);
 					}
 					else {
@@ -477,7 +477,7 @@ public abstract class AbstractPreferences {
 						else {
 							messageX = message2;
 						}
-						JOptionPane.showMessageDialog((Component) parent, message1 + "\n" + messageX, 
+						JOptionPane.showMessageDialog(parent, message1 + "\n" + messageX, 
 							title, JOptionPane.ERROR_MESSAGE);
 					}
 				}
