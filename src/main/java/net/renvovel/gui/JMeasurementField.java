@@ -204,18 +204,15 @@ public class JMeasurementField extends JPanel implements SwingConstants,
      * Adds an action listener.
      */
     public synchronized void addActionListener(ActionListener l) {
-        // The class is resolved once into a static shared by all instances; fireAction must use
-        // the same key to find these listeners.
-        listenerList.add(
-                actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, l);
+        // fireAction must use the same key to find these listeners.
+        listenerList.add(ActionListener.class, l);
     }
 
     /**
      * Removes an action listener.
      */
     public synchronized void removeActionListener(ActionListener l) {
-        listenerList.remove(actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener"))
-                : actionListenerClass, l);
+        listenerList.remove(ActionListener.class, l);
     }
 
     /**
@@ -226,8 +223,7 @@ public class JMeasurementField extends JPanel implements SwingConstants,
                 null);
         // getListeners returns a copy, so listeners added or removed during dispatch don't disturb
         // this loop.
-        EventListener[] listeners = listenerList.getListeners((actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener"))
-                : actionListenerClass));
+        EventListener[] listeners = listenerList.getListeners(ActionListener.class);
         for (int i = 0; i < listeners.length; i++) {
             ((ActionListener) listeners[i]).actionPerformed(e);
         }
@@ -259,18 +255,6 @@ public class JMeasurementField extends JPanel implements SwingConstants,
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
             fireAction();
-        }
-    }
-
-    static Class actionListenerClass;
-    /**
-     * Turns the checked ClassNotFoundException into an Error so callers need no throws clause.
-     */
-    static Class classForName(String arg0) {
-        try {
-            return Class.forName(arg0);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -115,9 +115,9 @@ public class JPlusMinus extends JPanel {
             // because both are set together. Resources resolve relative to this class's package,
             // under gfx/.
             plusIcon    = new ImageIcon(
-                    classForName("net.renvovel.gui.JPlusMinus").getResource("gfx/plusbutton.png") );
+                    JPlusMinus.class.getResource("gfx/plusbutton.png") );
             minusIcon   = new ImageIcon(
-                    classForName("net.renvovel.gui.JPlusMinus").getResource("gfx/minusbutton.png") );
+                    JPlusMinus.class.getResource("gfx/minusbutton.png") );
         }
 
         // Generate actions.
@@ -252,9 +252,8 @@ public class JPlusMinus extends JPanel {
      * @param l An instance of <CODE>ActionListener</CODE>
      */
     public synchronized void addActionListener( ActionListener l ) {
-        // Listeners are keyed under the ActionListener class, cached in a static that fireAction
-        // also uses.
-        listenerList.add(	actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, l );
+        // Listeners are keyed under the ActionListener class, which fireAction also uses.
+        listenerList.add( ActionListener.class, l );
     }
 
     /**
@@ -263,7 +262,7 @@ public class JPlusMinus extends JPanel {
      * @param l An instance of <CODE>ActionListener</CODE>
      */
     public synchronized void removeActionListener( ActionListener l ) {
-        listenerList.remove( 	actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass, l );
+        listenerList.remove( ActionListener.class, l );
     }
 
     /**
@@ -291,7 +290,7 @@ public class JPlusMinus extends JPanel {
         // this loop.
         EventListener[] listeners
         = listenerList.getListeners(
-                actionListenerClass == null ? (actionListenerClass = classForName("java.awt.event.ActionListener")) : actionListenerClass );
+                ActionListener.class );
 
         for( int i = 0; i < listeners.length; i++ ) {
             ((ActionListener)listeners[i]).actionPerformed(e);
@@ -362,19 +361,6 @@ public class JPlusMinus extends JPanel {
 
         public void actionPerformed( ActionEvent e ) {
             owner.fireAction( MINUS );
-        }
-    }
-
-    static Class actionListenerClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so callers need no throws clause.
-     */
-    static Class classForName(String arg0) {
-        try {
-            return Class.forName(arg0);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -36,11 +36,6 @@ public class XDataElement
         pvalues = new LinkedHashMap();
     private EventListenerList
         listenerList = new EventListenerList();
-    static Class
-	classString,
-	classXDataElementParent,
-	classElement,
-	classPropertyChangeListener;
 
 
     /**
@@ -60,7 +55,7 @@ public class XDataElement
         if (cx != null) try
         {
             Class 
-                argTypes[] = { p.getClass(), classString == null ? classString = classForName("java.lang.String") : classString };
+                argTypes[] = { p.getClass(), String.class };
             Object
                 args[] = { p, n };
             
@@ -74,7 +69,7 @@ public class XDataElement
             try
             {
                 Class
-                    argTypes[] = { classXDataElementParent == null ? classXDataElementParent = classForName("net.renvovel.xml.XDataElementParent") : classXDataElementParent, classString == null ? classString = classForName("java.lang.String") : classString };
+                    argTypes[] = { XDataElementParent.class, String.class };
                 Object
                     args[] = { p, n };
                 
@@ -105,7 +100,7 @@ public class XDataElement
         if (cx != null) try
         {
             Class 
-                argTypes[] = { p.getClass(), classElement == null ? classElement = classForName("org.jdom.Element") : classElement };
+                argTypes[] = { p.getClass(), Element.class };
             Object
                 args[] = { p, node };
 
@@ -116,7 +111,7 @@ public class XDataElement
             try
             {
                 Class
-                    argTypes[] = { classXDataElementParent == null ? classXDataElementParent = classForName("net.renvovel.xml.XDataElementParent") : classXDataElementParent, classElement == null ? classElement = classForName("org.jdom.Element") : classElement };
+                    argTypes[] = { XDataElementParent.class, Element.class };
                 Object
                     args[] = { p, node };
                 
@@ -433,14 +428,13 @@ public class XDataElement
     public synchronized void 
     addPropertyChangeListener (PropertyChangeListener l) 
     {
-	// The listener class is resolved once and cached in a static field shared by all instances.
-	listenerList.add(classPropertyChangeListener == null ? classPropertyChangeListener = classForName("java.beans.PropertyChangeListener") : classPropertyChangeListener, l);
+	listenerList.add(PropertyChangeListener.class, l);
     }
     
     public synchronized void 
     removePropertyChangeListener (PropertyChangeListener l) 
     {
-	listenerList.remove(classPropertyChangeListener == null ? classPropertyChangeListener = classForName("java.beans.PropertyChangeListener") : classPropertyChangeListener, l);
+	listenerList.remove(PropertyChangeListener.class, l);
     }    
 
     protected void 
@@ -448,26 +442,11 @@ public class XDataElement
     {
         // Guaranteed to return a non-null array
 	EventListener[]
-	    listeners = listenerList.getListeners(classPropertyChangeListener == null ? classPropertyChangeListener = classForName("java.beans.PropertyChangeListener") : classPropertyChangeListener);
+	    listeners = listenerList.getListeners(PropertyChangeListener.class);
 
         // Process the listeners first to last, notifying
 	for (int i=0; i<listeners.length; i++) 
 	    ((PropertyChangeListener)listeners[i]).propertyChange(e);
     }
 
-    static Class 
-    classForName (String name)
-    {
-	try
-	{
-	    // Turns the checked exception into an Error, so the inline lookups above need no try
-	    // blocks.
-	    return Class.forName (name);
-	}
-	catch (ClassNotFoundException e)
-	{
-	    throw new NoClassDefFoundError (e.getMessage());
-	}
-    }
-    
 }

@@ -489,18 +489,14 @@ public abstract class AbstractPreferences {
 	// listener methods:
 	//------------------------------------------------------------------------
 	
-	// Cached class object used by the listener methods
-	static Class preferencesListenerClass;
-
 	/** Add a listener to receive preference events.
 	@param l the new preference listener.
 	@see #removeSettingsListener
 	@see gov.nasa.giss.prefs.PreferencesListener
 	*/
 	public synchronized void addSettingsListener(PreferencesListener l) {
- 	    // The Class object is looked up once and cached. Listeners are stored under it as a class
- 	    // and listener pair.
- 	    listenerList.add((preferencesListenerClass == null ? preferencesListenerClass = classForName("gov.nasa.giss.prefs.PreferencesListener") : preferencesListenerClass), l);
+ 	    // Listeners are stored under their class as a class and listener pair.
+ 	    listenerList.add(PreferencesListener.class, l);
 	}
 
 	/** Remove a preferences listener.
@@ -509,7 +505,7 @@ public abstract class AbstractPreferences {
 	@see gov.nasa.giss.prefs.PreferencesListener
 	*/
 	public synchronized void removeSettingsListener(PreferencesListener l) {
-	    listenerList.remove((preferencesListenerClass == null ? preferencesListenerClass = classForName("gov.nasa.giss.prefs.PreferencesListener") : preferencesListenerClass), l);
+	    listenerList.remove(PreferencesListener.class, l);
 	}
 
 	/** This is invoked whenever the value of a preference is changed. It causes the
@@ -553,16 +549,6 @@ public abstract class AbstractPreferences {
 			}
 		}
 		else return null;
-	}
-	
-	// Utility method used by the listener methods
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// class files inconsistent: this should never happen (!)
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 	
 }

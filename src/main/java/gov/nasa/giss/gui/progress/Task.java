@@ -21,11 +21,6 @@ public abstract class Task extends SwingWorker
 
   private EventListenerList listenerList = new EventListenerList();
   private volatile boolean canceled = false;
-  	/**
-  	 * TaskListener class is resolved once, lazily, and shared by all tasks as the key into each
-  	 * listener list.
-  	 */
-  	static Class taskListenerClass;
 
 
 //------------------------------------------------------------------------------
@@ -94,9 +89,7 @@ public void finished()
   // done() runs only on completion. Listeners below are told on both outcomes.
   if (! canceled) done();
   // notify and then remove all waiting task listeners
-  Object[] listeners = listenerList.getListeners(
-		taskListenerClass != null? taskListenerClass :
-			(taskListenerClass = classForName("gov.nasa.giss.gui.progress.TaskListener")) );
+  Object[] listeners = listenerList.getListeners(TaskListener.class);
   // getListeners() returns an array, so removing listeners inside the loop does not skip any. Each
   // listener is removed after it is told, so a second finished() call notifies nobody.
   for(int i = 0; i < listeners.length; i++)
@@ -113,34 +106,17 @@ public void finished()
 
 public synchronized void addTaskListener(TaskListener l)
 {
-  listenerList.add(taskListenerClass != null? taskListenerClass :
-			(taskListenerClass = classForName("gov.nasa.giss.gui.progress.TaskListener")), l);
+  listenerList.add(TaskListener.class, l);
 }
 public synchronized void removeTaskListener(TaskListener l)
 {
-  listenerList.remove(taskListenerClass != null? taskListenerClass :
-			(taskListenerClass = classForName("gov.nasa.giss.gui.progress.TaskListener")), l);
+  listenerList.remove(TaskListener.class, l);
 }
 public synchronized void removeTaskListeners()
 {
-  Object[] listeners = listenerList.getListeners(
-		taskListenerClass != null? taskListenerClass :
-			(taskListenerClass = classForName("gov.nasa.giss.gui.progress.TaskListener")) );
+  Object[] listeners = listenerList.getListeners(TaskListener.class);
   // Removing from the end backwards keeps the remaining order of the array intact.
   for(int i = listeners.length-1; i>=0; i--)
     removeTaskListener((TaskListener) listeners[i]);
 }
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the lookup can be written inline
-     * in expressions.
-     */
-    static Class classForName(String className)
-    {
-	try {
-	    return Class.forName(className);
-	} catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }

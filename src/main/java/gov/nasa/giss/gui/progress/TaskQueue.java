@@ -23,7 +23,6 @@ public class TaskQueue implements TaskListener
   private ArrayList tasklist;
   private EventListenerList listenerList = new EventListenerList();
   private Task currentTask = null;
-  	static Class taskQueueListenerClass;
 
 
 //------------------------------------------------------------------------------
@@ -85,18 +84,15 @@ private boolean startFirstTask()
 
 public synchronized void addQueueListener(TaskQueueListener l)
 {
-  listenerList.add(taskQueueListenerClass != null? taskQueueListenerClass :
-			(taskQueueListenerClass = classForName("gov.nasa.giss.gui.progress.TaskQueueListener")), l);
+  listenerList.add(TaskQueueListener.class, l);
 }
 public synchronized void removeQueueListener(TaskQueueListener l)
 {
-  listenerList.remove(taskQueueListenerClass != null? taskQueueListenerClass :
-			(taskQueueListenerClass = classForName("gov.nasa.giss.gui.progress.TaskQueueListener")), l);
+  listenerList.remove(TaskQueueListener.class, l);
 }
 public synchronized void removeQueueListeners()
 {
-  Object[] l = listenerList.getListeners(taskQueueListenerClass != null? taskQueueListenerClass :
-			(taskQueueListenerClass = classForName("gov.nasa.giss.gui.progress.TaskQueueListener")) );
+  Object[] l = listenerList.getListeners(TaskQueueListener.class);
   for(int i = l.length - 1; i >= 0; i--)
     removeQueueListener((TaskQueueListener) l[i]);
 }
@@ -145,21 +141,10 @@ private void taskFinished(Task task)
   if (tasklist.size() > 0) startFirstTask();
   else
   {
-    Object[] l = listenerList.getListeners(taskQueueListenerClass != null? taskQueueListenerClass :
-			(taskQueueListenerClass = classForName("gov.nasa.giss.gui.progress.TaskQueueListener")) );
+    Object[] l = listenerList.getListeners(TaskQueueListener.class);
     // Queue listeners stay registered after queueEmptied, unlike task listeners.
     for(int i = 0; i < l.length; i++)
       ((TaskQueueListener) l[i]).queueEmptied(this);
   }
 }
-
-
-    static Class classForName(String className)
-    {
-	try {
-	    return Class.forName(className);
-	} catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }

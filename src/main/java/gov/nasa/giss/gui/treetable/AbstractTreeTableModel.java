@@ -17,27 +17,19 @@ import javax.swing.event.TreeModelListener;
 public abstract class AbstractTreeTableModel implements TreeTableModel
 {
 	protected EventListenerList listeners = new EventListenerList();
-	/**
-	 * TreeModelListener class is resolved once, lazily, and used as the listener-list key by every
-	 * fire method.
-	 */
-	static Class treeModelListenerClass;
 
   public void addTreeModelListener(TreeModelListener l)
   {
-    listeners.add(treeModelListenerClass != null? treeModelListenerClass :
-			(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")), l);
+    listeners.add(TreeModelListener.class, l);
   }
   public void removeTreeModelListener(TreeModelListener l)
   {
-    listeners.remove(treeModelListenerClass != null? treeModelListenerClass :
-			(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")), l);
+    listeners.remove(TreeModelListener.class, l);
   }
 
 	protected void fireTreeNodesChanged(Object source, Object[] path, int[] childIndices, Object[] children)
 	{
-		EventListener[] ll = listeners.getListeners(treeModelListenerClass != null? treeModelListenerClass :
-			(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")));
+		EventListener[] ll = listeners.getListeners(TreeModelListener.class);
 		// With no listeners, no event object is built.
 		if (ll.length < 1) return;
 		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
@@ -47,8 +39,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel
 	}
 	protected void fireTreeNodesInserted(Object source, Object[] path, int[] childIndices, Object[] children)
 	{
-		EventListener[] ll = listeners.getListeners(treeModelListenerClass != null? treeModelListenerClass :
-			(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")));
+		EventListener[] ll = listeners.getListeners(TreeModelListener.class);
 		if (ll.length < 1) return;
 		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
 		for (int i = ll.length-1; i >= 0; i--)
@@ -56,8 +47,7 @@ public abstract class AbstractTreeTableModel implements TreeTableModel
 	}
 	protected void fireTreeNodesRemoved(Object source, Object[] path, int[] childIndices, Object[] children)
 	{
-		EventListener[] ll = listeners.getListeners(treeModelListenerClass != null? treeModelListenerClass :
-			(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")));
+		EventListener[] ll = listeners.getListeners(TreeModelListener.class);
 		if (ll.length < 1) return;
 		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
 		for (int i = ll.length-1; i >= 0; i--)
@@ -69,24 +59,10 @@ public abstract class AbstractTreeTableModel implements TreeTableModel
 	protected void fireTreeStructureChanged(Object source, Object[] path, int[] childIndices,
 		Object[] children)
 	{
-		EventListener[] ll = listeners.getListeners(treeModelListenerClass != null? treeModelListenerClass :
-			(treeModelListenerClass = classForName("javax.swing.event.TreeModelListener")));
+		EventListener[] ll = listeners.getListeners(TreeModelListener.class);
 		if (ll.length < 1) return;
 		TreeModelEvent e = new TreeModelEvent(source, path, childIndices, children);
 		for (int i = ll.length-1; i >= 0; i--)
 			((TreeModelListener) ll[i]).treeStructureChanged(e);
 	}
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the lookup can be used inline. The
-     * class is a standard Swing type.
-     */
-    static Class classForName(String className)
-    {
-	try {
-	    return Class.forName(className);
-	} catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
 }
