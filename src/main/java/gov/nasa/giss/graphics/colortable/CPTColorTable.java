@@ -132,7 +132,6 @@ public class CPTColorTable extends AbstractColorTable
 
             String[] tokens = new String[numTokens];
 
-            if (numTokens == 0) continue;
             for (int it = 0; it < numTokens; it++) {
                 tokens[it] = t.nextToken();
             }

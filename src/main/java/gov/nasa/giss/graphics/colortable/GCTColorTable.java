@@ -120,8 +120,6 @@ public class GCTColorTable extends AbstractBinaryColorTable {
         if (b.length < 768) throw new IOException("Not a valid GCT color table");
         
 	colorCount = 256;
-
-	colorCount = 256;
         // A stored count of 0 (or negative byte) wraps around from 256
         if (b.length >= 772) {
             // The count byte is used only when the input reaches at least byte 771. Shorter input
