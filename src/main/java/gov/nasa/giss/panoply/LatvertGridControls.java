@@ -162,7 +162,6 @@ public class LatvertGridControls
       // With no layout manager, the two panels are placed by doLayout().
       setLayout(null);
       setBorder(PanGlobals.STANDARD_BORDER);
-      getInsets();
        
       add(leftPanel);
       add(rightPanel);

@@ -82,7 +82,6 @@ public class TimelatGridControls extends AbstractControlsPanel implements PanCon
 		
 		this.setLayout(null);
 		this.setBorder(PanGlobals.STANDARD_BORDER);
-		getInsets();
 		this.add(leftPanel);
 		this.add(rightPanel);
 		
