@@ -118,7 +118,16 @@ public class LonlatPlot extends AbstractPlot {
 			BufferedImage out = resampleMask(getMask((MaskOverlay) overlay, oColor), oColor, current, db.width, db.height);
 			Graphics2D gm = (Graphics2D) g.create();
 			gm.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, oOpacity / 100f));
-			gm.drawImage(out, 0, 0, null);
+			gm.setColor(oColor);
+			// The opaque runs of each row as one shape: PostScript would draw an image's see-through pixels.
+			GeneralPath runs = new GeneralPath();
+			for (int y = 0; y < db.height; y++) {
+				for (int x = 0, x0; x < db.width; x++) {
+					for (x0 = x; x < db.width && out.getRGB(x, y) >>> 24 != 0; x++);
+					if (x > x0) runs.append(new Rectangle(x0, y, x - x0, 1), false);
+				}
+			}
+			gm.fill(runs);
 			gm.dispose();
 		}
 		else if (overlay instanceof OutlineOverlay) {

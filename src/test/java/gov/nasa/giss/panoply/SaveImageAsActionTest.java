@@ -102,9 +102,10 @@ public class SaveImageAsActionTest {
 		savesAndPrints(plot("temp", PlotType.LON_LAT_TYPE), "plot");
 	}
 
-	/** A black mask overlay (the default colour) must not be keyed out of the PDF with its
-	 *  see-through pixels: the mask image carries a soft mask, not a colour key. */
-	@Test public void pdfKeepsABlackMaskOverlay() throws Exception {
+	/** A black mask overlay (the default colour) goes into PDF and PostScript as a shape over the
+	 *  data image: as an image, its black pixels would be keyed out of the PDF, and PostScript, which
+	 *  draws images without their alpha, would cover the data with its see-through pixels. */
+	@Test public void pdfAndPostScriptKeepABlackMaskOverlayOverTheData() throws Exception {
 		BufferedImage src = new BufferedImage(36, 18, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < 18; y++) for (int x = 0; x < 36; x++) src.setRGB(x, y, x < 18 ? 0 : 0xffffff);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -112,18 +113,21 @@ public class SaveImageAsActionTest {
 		PanPreferences.getPrefs().set("llMapOverlay", new MaskOverlay(png.toByteArray(), "west.png"));
 		PlotFrame pf = plot("temp", PlotType.LON_LAT_TYPE);
 		PanPreferences.getPrefs().set("llMapOverlay", null);
-		File pdf = new File(dir, "mask.pdf");
-		DnvFrameTest.onEdt(() -> { ((SaveImageAsAction) item(pf, "save-as").getAction()).write(pdf); return null; });
+		File pdf = new File(dir, "mask.pdf"), ps = new File(dir, "mask.ps");
+		DnvFrameTest.onEdt(() -> { SaveImageAsAction a = (SaveImageAsAction) item(pf, "save-as").getAction();
+			a.write(pdf); a.write(ps); return null; });
 		PdfReader r = new PdfReader(pdf.getPath());
-		boolean soft = false;
+		int images = 0;
 		for (int i = 1; i < r.getXrefSize(); i++) {
 			if (!(r.getPdfObject(i) instanceof PRStream)) continue;
 			PRStream o = (PRStream) r.getPdfObject(i);
 			if (!PdfName.IMAGE.equals(o.get(PdfName.SUBTYPE))) continue;
 			assertFalse(o.get(PdfName.MASK) instanceof PdfArray);
-			soft |= o.get(PdfName.SMASK) != null;
+			images++;
 		}
-		assertTrue(soft);
+		assertEquals(1, images);
+		String s = new String(Files.readAllBytes(ps.toPath()), "ISO-8859-1");
+		assertEquals(1, s.split(">> image", -1).length - 1);
 	}
 
 	@Test public void overlaysBrowserSavesAsAndPrints() throws Exception {
